@@ -1,0 +1,13 @@
+package com.gallera.car.model
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ * Runs when an order request is subscribed; it keeps no reference to the Disposable.
+ */
+object AddOrderConsumer : Consumer<Disposable> {
+    override fun accept(it: Disposable) {
+
+    }
+}

@@ -1,0 +1,13 @@
+package com.gallera.car.model
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ * Runs when the address request is subscribed; it keeps no reference to the Disposable.
+ */
+object GetAddressListConsumer : Consumer<Disposable> {
+    override fun accept(it: Disposable) {
+
+    }
+}

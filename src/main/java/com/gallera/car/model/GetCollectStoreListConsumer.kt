@@ -1,0 +1,12 @@
+package com.gallera.car.model
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ * Runs when the store request is subscribed; it keeps no reference to the Disposable.
+ */
+object GetCollectStoreListConsumer : Consumer<Disposable> {
+    override fun accept(it: Disposable) {
+    }
+}

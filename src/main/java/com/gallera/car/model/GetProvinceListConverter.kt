@@ -1,0 +1,10 @@
+package com.gallera.car.model
+
+import com.gallera.car.base.callback.JsonConvert
+import com.gallera.car.bean.ProvinceBean
+import com.gallera.car.bean.base.ResultResponse
+
+/**
+ * Converter for a ResultResponse whose data is a list of ProvinceBean.
+ */
+class GetProvinceListConverter : JsonConvert<ResultResponse<List<ProvinceBean>>>()

@@ -1,0 +1,9 @@
+package com.gallera.car.model
+
+import com.gallera.car.base.callback.JsonConvert
+import com.gallera.car.bean.base.ResultResponse
+
+/**
+ * Converter for a ResultResponse whose data is a plain String token.
+ */
+class GetQiNiuTokenConverter : JsonConvert<ResultResponse<String>>()

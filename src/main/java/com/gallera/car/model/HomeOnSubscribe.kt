@@ -1,0 +1,14 @@
+package com.gallera.car.model
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ * Does nothing on subscribe; the Disposable is neither kept nor disposed.
+ */
+object HomeOnSubscribe : Consumer<Disposable> {
+    override fun accept(disposable: Disposable) {
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.gallera.car.model
+
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+
+/**
+ * Does nothing on subscribe; the given Disposable is neither stored nor disposed.
+ */
+object PointPageOnSubscribe : Consumer<Disposable> {
+    override fun accept(disposable: Disposable) {
+
+    }
+
+}

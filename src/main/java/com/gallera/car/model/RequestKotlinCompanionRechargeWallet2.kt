@@ -1,0 +1,10 @@
+package com.gallera.car.model
+
+import com.gallera.car.base.callback.JsonConvert
+import com.gallera.car.bean.base.ResultResponse
+import com.gallera.car.bean.play.RechargeWalletBean
+
+/**请求JSON 接口对象json解析*/
+class RequestKotlinCompanionRechargeWallet2 : JsonConvert<ResultResponse<RechargeWalletBean?>>() {
+
+}
