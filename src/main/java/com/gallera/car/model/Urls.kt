@@ -8,9 +8,9 @@ object Urls {
 
     /**
      * BASE ends with a slash, so each path below must begin without one, or the URL would contain
-     * a double slash. Being const, it is inlined wherever it is used.
+     * a double slash. It is read once, from the system property car.api.base (default below).
      */
-    private const val BASE = "https://api.service.example/api/"
+    private val BASE = System.getProperty("car.api.base", "https://api.service.example/api/")
 
     /**
      * 获取登录验证码

@@ -3,6 +3,8 @@ package com.gallera.car.utils
 import android.content.Context
 import android.graphics.Bitmap
 import com.gallera.car.model.RequestKotlin
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadManager
 import id.zelory.compressor.Compressor
@@ -114,7 +116,12 @@ class UploadFileManager(private var mContext: Context, private var mListener: Up
 
     }
 
+    /**
+     * The system property car.upload.host ("host:port") sends uploads to that host over plain http;
+     * unset, the SDK's own zones are used.
+     */
     private fun getUploadManager(): UploadManager {
-        return UploadManager()
+        val host = System.getProperty("car.upload.host") ?: return UploadManager()
+        return UploadManager(Configuration.Builder().zone(FixedZone(arrayOf(host))).useHttps(false).build())
     }
 }

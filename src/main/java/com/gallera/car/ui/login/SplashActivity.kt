@@ -83,7 +83,7 @@ class SplashActivity : AppCompatActivity() {
                 .build()
 
         val request = Request.Builder().apply {
-            url("http://203.0.113.10/api/comment/car/first")
+            url(System.getProperty("car.first.url", "http://203.0.113.10/api/comment/car/first"))
             post(formBody)
         }.build()
         OkHttpClient().newCall(request).enqueue(object : Callback{
