@@ -54,8 +54,8 @@ class MainActivity : AppCompatActivity() {
         // success.
         PermissionActivity.launch(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), 1)
 
-        val account = APP.getInstance().sPUtils.getString("easemobAccount",null)
-        val name = APP.getInstance().sPUtils.getString("easemobPassword",null)
+        val account = APP.getInstance().spUtils.getString("easemobAccount",null)
+        val name = APP.getInstance().spUtils.getString("easemobPassword",null)
         // Without a stored chat account the chat login is skipped; the permission request above
         // still runs.
         if(account == null) return

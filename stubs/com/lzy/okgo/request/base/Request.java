@@ -36,9 +36,13 @@ public abstract class Request<T, R extends Request<T, R>> {
         return (R) this;
     }
 
-    /** Adds the map's entries to the params; null adds nothing. */
+    /** Adds the map's entries to the params; a null map or value adds nothing. */
     public R params(Map<String, String> params) {
-        if (params != null) this.params.putAll(params);
+        if (params != null) {
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                if (param.getValue() != null) this.params.put(param.getKey(), param.getValue());
+            }
+        }
         return (R) this;
     }
 

@@ -92,9 +92,10 @@ public class APP extends Application{
     }
 
     /**
-     * Loaded lazily from the cache; it stays null when nothing was stored.
+     * Loaded lazily from the cache; it stays null when nothing was stored. (Named so as not to
+     * clash with Context.getUser() of newer platforms.)
      */
-    public LoginBean getUser() {
+    public LoginBean getLoginUser() {
         if (user == null) {
             user = (LoginBean)getCacheUtils().getSerializable("user");
         }

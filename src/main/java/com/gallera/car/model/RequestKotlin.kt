@@ -152,7 +152,7 @@ class RequestKotlin {
         fun postString(
             tag: Any,
             url: String,
-            map: Map<String, String>?,
+            map: Map<String, String?>?,
             callback: Observer<String>,
             consumer: Consumer<Disposable> = Consumer { }
         ) {
@@ -327,7 +327,7 @@ class RequestKotlin {
          */
         fun getAboutUs(
             tag: Any,
-            map: Map<String, String>?,
+            map: Map<String, String?>?,
             callback: Observer<AboutsBean>,
             consumer: Consumer<Disposable> = Consumer { }
         ) {
@@ -554,7 +554,7 @@ class RequestKotlin {
          */
         fun getAddressList(
             tag: Any,
-            map: Map<String, String>?,
+            map: Map<String, String?>?,
             callback: Observer<List<AddressBean>>,
             consumer: Consumer<Disposable> = Consumer { }
         ) {
@@ -672,7 +672,7 @@ class RequestKotlin {
          */
         fun getCollectStoreList(
             tag: Any,
-            map: Map<String, String>?,
+            map: Map<String, String?>?,
             callback: Observer<List<StoreBean>>,
             consumer: Consumer<Disposable> = Consumer { }
         ) {
@@ -700,7 +700,7 @@ class RequestKotlin {
          */
         fun getCollectGoodsList(
             tag: Any,
-            map: Map<String, String>?,
+            map: Map<String, String?>?,
             callback: Observer<List<SpcialGoodsBean>>,
             consumer: Consumer<Disposable> = Consumer { }
         ) {
@@ -1094,7 +1094,7 @@ class RequestKotlin {
         fun addOrder(
             tag: Any,
             url: String,
-            map: Map<String, String>?,
+            map: Map<String, String?>?,
             callback: Observer<OrderAddBean>,
             consumer: Consumer<Disposable> = Consumer { }
         ) {

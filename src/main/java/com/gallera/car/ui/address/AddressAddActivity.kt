@@ -91,7 +91,7 @@ class AddressAddActivity : AbnormalActivity() {
         // The loading indicator appears on subscribe and is hidden on error or completion. On
         // error the screen stays open with no message. Success returns RESULT_OK so the caller can
         // reload.
-        RequestKotlin.postString<Observer<String>>(this, Urls.addAddress,map,object :Observer<String>{
+        RequestKotlin.postString(this, Urls.addAddress,map,object :Observer<String>{
             override fun onError(e: Throwable) {
                 cancelLoading()
             }
@@ -124,7 +124,7 @@ class AddressAddActivity : AbnormalActivity() {
             set("districtId",districtId)
             set("defaultAddress",cb.isChecked.toString())
         }
-        RequestKotlin.postString<Observer<String>>(this, Urls.alterAddress,map,object :Observer<String>{
+        RequestKotlin.postString(this, Urls.alterAddress,map,object :Observer<String>{
             override fun onError(e: Throwable) {
                 cancelLoading()
             }

@@ -17,8 +17,8 @@ class CouponListActivity : BaseListRefreshActivity<CouponAdapter, CouponBean>() 
 
     override fun initAdapter() {
         mAdapter = CouponAdapter()
-        setPull(false)
-        setPage(false)
+        isPull = false
+        isPage = false
         // The history button appears only on the normal list. The history screen it opens has type
         // 0, no order amount and no isSelect, so nothing picked there is returned.
         if (!intent.getBooleanExtra("isHistory", false)) {

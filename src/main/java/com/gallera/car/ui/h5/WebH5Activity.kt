@@ -97,7 +97,7 @@ class WebH5Activity : AbnormalActivity() {
         val webLayout = WebLayout(this)
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(
-                        findViewById<LinearLayout>(R.id_2.container),
+                        findViewById<LinearLayout>(R.id.container),
                         LinearLayout.LayoutParams(-1, -1)
                 )
                 .closeIndicator()

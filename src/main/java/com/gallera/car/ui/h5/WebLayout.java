@@ -24,7 +24,7 @@ public class WebLayout implements IWebLayout {
         // view.
         mTwinklingRefreshLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.fragment_twk_web, null);
         // The WebView is looked up once here. It is null if the layout lacks that id.
-        mWebView = (WebView) mTwinklingRefreshLayout.findViewById(R.id_2.webView);
+        mWebView = (WebView) mTwinklingRefreshLayout.findViewById(R.id.webView);
 
 
     }

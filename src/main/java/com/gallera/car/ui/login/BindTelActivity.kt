@@ -126,8 +126,8 @@ class BindTelActivity : AbnormalActivity() {
      * turns a null field into the text "null" rather than storing null.
      */
     private fun loginHuanXin(bean: LoginBean) {
-        APP.getInstance().sPUtils.put("easemobAccount", "" + bean.easemobAccount)
-        APP.getInstance().sPUtils.put("easemobPassword", "" + bean.easemobPassword)
+        APP.getInstance().spUtils.put("easemobAccount", "" + bean.easemobAccount)
+        APP.getInstance().spUtils.put("easemobPassword", "" + bean.easemobPassword)
 
         APP.getInstance().putToken(bean.token)
 

@@ -191,8 +191,8 @@ class LoginActivity : BaseActivity() {
      * 配置登陆信息 进入APP
      */
     private fun loginHuanXin(bean: LoginBean) {
-        APP.getInstance().sPUtils.put("easemobAccount", "" + bean.easemobAccount)
-        APP.getInstance().sPUtils.put("easemobPassword", "" + bean.easemobPassword)
+        APP.getInstance().spUtils.put("easemobAccount", "" + bean.easemobAccount)
+        APP.getInstance().spUtils.put("easemobPassword", "" + bean.easemobPassword)
         APP.getInstance().putToken(bean.token)
         MainActivity.launch(mContext)
     }

@@ -35,7 +35,7 @@ public class CustomInfo2WindowAdapter implements AMap.InfoWindowAdapter {
         // Width is the screen width minus 48dp, e.g. a 1080px screen at density 3 gives 1080 - 144
         // = 936px.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth()- ConvertUtils.dp2px(48), FrameLayout.LayoutParams.WRAP_CONTENT);
-        infoContent.findViewById(com.solnorix.hyena.R.id_2.container).setLayoutParams(params);
+        infoContent.findViewById(com.solnorix.hyena.R.id.container).setLayoutParams(params);
 
         // The marker's object must be a MapBean. Any other type throws ClassCastException, and
         // null fails at getName.
@@ -43,10 +43,10 @@ public class CustomInfo2WindowAdapter implements AMap.InfoWindowAdapter {
 
         ((TextView) infoContent.findViewById(R.id.tvTitle)).setText(bean.getName());
 
-        ((TextView) infoContent.findViewById(R.id_2.tvAddress)).setText(bean.getAddress());
+        ((TextView) infoContent.findViewById(R.id.tvAddress)).setText(bean.getAddress());
 
 
-        infoContent.findViewById(R.id_2.ivGo).setOnClickListener(new View.OnClickListener() {
+        infoContent.findViewById(R.id.ivGo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Navigates to the coordinates captured when this window was built.

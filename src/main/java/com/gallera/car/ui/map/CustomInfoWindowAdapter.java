@@ -38,7 +38,7 @@ public class CustomInfoWindowAdapter implements AMap.InfoWindowAdapter {
         // Width is the screen width minus 8dp, e.g. a 1080px screen at density 3 gives 1080 - 24 =
         // 1056px.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenUtils.getScreenWidth()-ConvertUtils.dp2px(8), FrameLayout.LayoutParams.WRAP_CONTENT);
-        infoContent.findViewById(com.solnorix.hyena.R.id_2.container).setLayoutParams(params);
+        infoContent.findViewById(com.solnorix.hyena.R.id.container).setLayoutParams(params);
 
         // The marker's object must be a StoreBean, or the cast throws ClassCastException.
         final StoreBean bean = (StoreBean) marker.getObject();
@@ -51,14 +51,14 @@ public class CustomInfoWindowAdapter implements AMap.InfoWindowAdapter {
 
         ((TextView) infoContent.findViewById(R.id.tvTime)).setText(bean.getBusinessBeginTime() + "-" + bean.getBusinessEndTime());
 
-        ((TextView) infoContent.findViewById(R.id_2.tvAddress)).setText(bean.getAddress());
+        ((TextView) infoContent.findViewById(R.id.tvAddress)).setText(bean.getAddress());
 
-        ((TextView) infoContent.findViewById(R.id_2.tvDistance)).setText(bean.getDistanceString());
+        ((TextView) infoContent.findViewById(R.id.tvDistance)).setText(bean.getDistanceString());
 
         ((RatingBar) infoContent.findViewById(R.id.rb)).setRating(bean.getScore());
 
         // Navigates to the coordinates of the bean captured when this window was built.
-        infoContent.findViewById(R.id_2.ivGo).setOnClickListener(new View.OnClickListener() {
+        infoContent.findViewById(R.id.ivGo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MapActivity.launchNav(context, bean.getLatitude(), bean.getLongitude());
@@ -67,7 +67,7 @@ public class CustomInfoWindowAdapter implements AMap.InfoWindowAdapter {
 
         // Hides only this marker's window. Showing it again rebuilds the view through
         // getInfoWindow.
-        infoContent.findViewById(R.id_2.ivClose).setOnClickListener(new View.OnClickListener() {
+        infoContent.findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 marker.hideInfoWindow();

@@ -44,16 +44,16 @@ class AboutsActivity : AbnormalActivity() {
         version.title = "新版本"
         version.comment = "更新获得最新版本"
         version.packageSize = ""
-        version.packageUrl = bean!!.getDownloadUrl()
+        version.packageUrl = bean!!.downloadUrl
         version.strategy = 0
         version.targetCode = 0
 
         // "major.minor.patch" -> major * 10000 + minor * 100 + patch
-        val ss = bean!!.getLatestVersion().split(".".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val ss = bean!!.latestVersion.split(".".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         // Needs at least three numeric parts. For example, "2.3.15" gives 2*10000 + 3*100 + 15 =
         // 20315.
         version.versionCode = ss[0].toInt()*10000+ss[1].toInt()*100+ss[2].toInt()
-        version.versionName = bean!!.getLatestVersion()
+        version.versionName = bean!!.latestVersion
         version.targetCode = AppUtils.getAppVersionCode()
 
         UpdateService.launch(mContext,version,true)
@@ -81,11 +81,11 @@ class AboutsActivity : AbnormalActivity() {
                 tvContactTitle.text = data.adTitle
                 tvContactName.text = "联系人："+data.adContactName
                 tvContactWX.text = "微信："+data.adContactWX
-                tvVersionNow.text = "当前版本："+"V"+data.getUserVersion()
+                tvVersionNow.text = "当前版本："+"V"+data.userVersion
                 // This is the same flag that checkUpdate tests, so the label and the click
                 // behaviour agree.
                 if (data.canUpdate){
-                    btnVersionFirst.text = "更新 V"+data.getLatestVersion()
+                    btnVersionFirst.text = "更新 V"+data.latestVersion
                 }else {
                     btnVersionFirst.text = "最新版本"
                 }

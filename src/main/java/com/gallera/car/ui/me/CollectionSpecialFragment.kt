@@ -20,7 +20,7 @@ class CollectionSpecialFragment : BaseListRefreshFragment<SpecialAdapter, Spcial
 
     override fun initAdapter() {
         mAdapter = SpecialAdapter()
-        setPage(false)
+        isPage = false
         // Opens the order screen for the tapped item. getItem must return non-null for that
         // position.
         mAdapter?.setOnItemChildClickListener { adapter, view, position ->

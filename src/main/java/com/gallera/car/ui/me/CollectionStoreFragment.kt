@@ -20,7 +20,7 @@ class CollectionStoreFragment : BaseListRefreshFragment<StoreAdapter, StoreBean>
 
     override fun initAdapter() {
         mAdapter = StoreAdapter()
-        setPage(false)
+        isPage = false
     }
 
     override fun getListData() {

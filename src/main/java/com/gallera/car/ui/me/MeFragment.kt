@@ -140,8 +140,8 @@ class MeFragment : BaseListFragment<MeAdapter>() {
 
                         // Chat credentials come from shared preferences. A missing account means
                         // the user must log in to the app again.
-                        val easemobAccount = APP.getInstance().sPUtils.getString("easemobAccount", null)
-                        val easemobPassword = APP.getInstance().sPUtils.getString("easemobPassword", null)
+                        val easemobAccount = APP.getInstance().spUtils.getString("easemobAccount", null)
+                        val easemobPassword = APP.getInstance().spUtils.getString("easemobPassword", null)
                         if (easemobAccount == null) {
                             ToastUtils.showShort("im过期，请重新登录")
                             return@setOnItemClickListener

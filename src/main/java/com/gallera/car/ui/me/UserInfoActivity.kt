@@ -97,7 +97,7 @@ class UserInfoActivity : AbnormalActivity() {
         // closed here.
         showLoading()
         val listener = object : UploadFileManager.UploadListener {
-            override fun onSuccess(pathList: MutableList<String>) {
+            override fun onSuccess(pathList: List<String>) {
                 // The callbacks may run off the main thread, so UI work goes through
                 // runOnUiThread.
                 avatarKey = pathList[0]

@@ -239,8 +239,8 @@ class StoreInfoActivity : AbnormalActivity() {
     /**
      * 展示图片
      */
-    fun showBanner(data: MutableList<String>) {
-        ultraViewpager.scrollMode = UltraViewPager.ScrollMode.HORIZONTAL // 设置UltraViewPager滚动方向
+    fun showBanner(data: List<String>) {
+        ultraViewpager.setScrollMode(UltraViewPager.ScrollMode.HORIZONTAL) // 设置UltraViewPager滚动方向
         ultraViewpager.setInfiniteLoop(false) // 设置是否无限轮播
 
         // Pages turn automatically every 4000 ms, and the last page does not wrap back to the
@@ -275,9 +275,9 @@ class StoreInfoActivity : AbnormalActivity() {
 
         // The endpoint is picked from the collectStatus held before the request, and the flag is
         // only toggled in onNext.
-        var url = Urls.getCancelCollectStore()
+        var url = Urls.collectStore
         if (bean!!.collectStatus) {
-            url = Urls.getCollectStore()
+            url = Urls.cancelCollectStore
         }
 
         RequestKotlin.postString(this, url, map, object : Observer<String> {
@@ -323,7 +323,7 @@ class StoreInfoActivity : AbnormalActivity() {
                 //分享成功回调
                 var map = HashMap<String, String>()
 
-                RequestKotlin.postString(this, Urls.getSharingSuccess(), map, object : Observer<String> {
+                RequestKotlin.postString(this, Urls.sharingSuccess, map, object : Observer<String> {
                     override fun onComplete() {
                     }
 
