@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +20,8 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.CacheDoubleUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.gallera.car.base.activity.PermissionActivity;
+import com.gallera.car.service.LocationService;
 import com.gallera.car.ui.login.LoginActivity;
 import com.gallera.car.ui.login.SplashActivity;
 
@@ -24,12 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ApiServer;
@@ -41,6 +51,7 @@ import stubserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static ApiServer server;
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @BeforeClass
     public static void startServer() {
@@ -53,6 +64,7 @@ public abstract class AppTest {
         SPUtils.getInstance("sp_file").clear();
         SPUtils.getInstance().clear();
         CacheDoubleUtils.getInstance().clear();
+        controllers.clear();
     }
 
     /** Runs the main looper until cond holds, giving the background requests time to answer. */
@@ -76,7 +88,15 @@ public abstract class AppTest {
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Hands an intent to a running activity, as Android does for a singleTask one (onNewIntent). */
+    public static void newIntent(Activity a, Intent intent) {
+        controllers.get(a).newIntent(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Builds the activity that from started (or the application did, for starts outside an activity). */
@@ -118,7 +138,30 @@ public abstract class AppTest {
         Activity splash = open(launch);
         assertEquals(SplashActivity.class, splash.getClass());
         advance(700);
-        return next(splash);
+        Activity next = next(splash);
+        if (next instanceof MainActivity) enterMain((MainActivity) next);
+        return next;
+    }
+
+    /**
+     * What a device does when Main opens: the user allows the location permission PermissionActivity asks for,
+     * and the LocationService Main then starts finds the device in Hangzhou (where the stand-in's stores are).
+     */
+    public static void enterMain(MainActivity main) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLongitude(120.1551);
+        here.setLatitude(30.2741);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Activity permission = next(main, PermissionActivity.class);
+        answer(main, permission);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, service).create().startCommand(0, 1);
     }
 
     /** Logs in with an SMS code through the real Login screen (the stand-in's SMS inbox gives the code). */
@@ -132,7 +175,9 @@ public abstract class AppTest {
         type(login, R.id.etCode, server.lastCode(tel));
         click(login, R.id.btnLogin);
         waitUntil("Main after login", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(login, MainActivity.class);
+        MainActivity main = next(login, MainActivity.class);
+        enterMain(main);
+        return main;
     }
 
     public static void type(Activity a, int id, String text) {
