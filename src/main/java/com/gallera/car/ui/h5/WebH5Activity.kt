@@ -154,7 +154,7 @@ class WebH5Activity : AbnormalActivity() {
         bridgeWebView.registerHandler("getLocation", object : WVJBWebView.WVJBHandler<Any, String> {
             override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<String>) {
                 callback.onResult(
-                    if (APP.getInstance().latitude == 0.0)
+                    if (APP.getInstance().latitude == null)
                         ",,false"
                     else
                         APP.getInstance().latitude.toString() + "," + APP.getInstance().longitude.toString() + ",true"
