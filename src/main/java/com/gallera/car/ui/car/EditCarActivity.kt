@@ -238,7 +238,7 @@ class EditCarActivity : AbnormalActivity() {
                 val drivingLicenceInfo = data.drivingLicence
                 findViewById<EditText>(R.id.et3_1).setText(drivingLicenceInfo.licenseNo)
                 findViewById<EditText>(R.id.et3_2).setText(drivingLicenceInfo.driverName)
-                findViewById<TextView>(R.id.tv3_3).text = TimeUtils.millis2String(licenceInfo.issueDate, SimpleDateFormat("yyyy-MM-dd"))
+                findViewById<TextView>(R.id.tv3_3).text = if (drivingLicenceInfo.issueDate.isNullOrEmpty()) "" else TimeUtils.millis2String(drivingLicenceInfo.issueDate.toLong(), SimpleDateFormat("yyyy-MM-dd"))
                 findViewById<EditText>(R.id.et3_4).setText(drivingLicenceInfo.documentNo)
                 findViewById<TextView>(R.id.tv3_5).text = drivingLicenceInfo.provinceName
             }
