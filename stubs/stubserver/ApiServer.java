@@ -168,6 +168,12 @@ public class ApiServer {
         return firstReports;
     }
 
+    /** The feedback sent by the user with this phone, oldest first: content, tel and pics (the served urls). */
+    public synchronized List<Map<String, Object>> feedbacks(String tel) {
+        User u = userByTel(tel);
+        return feedbacks.stream().filter(f -> u != null && u.id.equals(f.get("userId"))).collect(Collectors.toList());
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {

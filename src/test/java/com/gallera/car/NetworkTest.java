@@ -3,11 +3,7 @@ package com.gallera.car;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +13,6 @@ import com.gallera.car.base.APP;
 import com.gallera.car.ui.login.LoginActivity;
 import com.gallera.car.ui.me.MeFragment;
 import com.gallera.car.ui.message.MessageHomeActivity;
-import com.solnorix.hyena.view.button.CountDownButton;
 
 import org.junit.Test;
 
@@ -26,36 +21,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * Issues 3 and 5: the answers of the server through MyOkGo and JsonConvert's errCode rules, and the base screens'
- * loading / error / content views and CountDownButton on the screens that use them.
+ * Issues 3 and 5: JsonConvert's errCode 1001 rule through MyOkGo, and the base screen's switch between its content
+ * and its error view. (The login round trip, errCode 199 and 101 and CountDownButton run in AccountTest.)
  */
 public class NetworkTest extends AppTest {
-
-    @Test
-    public void wrongCodeShowsTheServersMessageWhileTheCodeButtonCountsDown() throws Exception {
-        String tel = "13930000001";
-        Activity login = startApp();
-        type(login, R.id.etPhone, tel);
-        click(login, R.id.btnCode);
-        waitUntil("the code", () -> server.lastCode(tel) != null);
-        waitUntil("the code's toast", () -> "验证码发送成功".equals(lastToast()));
-        CountDownButton button = login.findViewById(R.id.btnCode);
-        String label = "获取验证码";
-        assertFalse(button.isEnabled());
-        assertNotEquals(label, button.getText().toString());
-
-        // errCode 199: the server's message, no login, no token
-        String wrong = server.lastCode(tel).equals("000000") ? "111111" : "000000";
-        type(login, R.id.etCode, wrong);
-        click(login, R.id.btnLogin);
-        waitUntil("the server's refusal", () -> "验证码错误".equals(lastToast()));
-        assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(APP.getInstance().checkLogin());
-
-        advance(61_000);
-        assertTrue(button.isEnabled());
-        assertEquals(label, button.getText().toString());
-    }
 
     @Test
     public void aLoginElsewhereVoidsTheTokenAndTheNextScreenSendsToLogin() throws Exception {

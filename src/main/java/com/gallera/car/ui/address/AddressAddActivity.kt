@@ -66,8 +66,8 @@ class AddressAddActivity : AbnormalActivity() {
         // Editing an existing address: prefill the form
         if(bean!=null){
             etUserName.setText(bean?.name)
-            etTel.setText(bean?.name)
-            etAddress.setText(bean?.name)
+            etTel.setText(bean?.tel)
+            etAddress.setText(bean?.detailAddress)
             cb.isChecked = cb.isChecked
             provinceId = bean!!.provinceId
             cityId = bean!!.cityId

@@ -64,7 +64,7 @@ class SpecialAreaAddOrderActivity : AbnormalActivity() {
                 ToastUtils.showShort("请选择收货地址")
                 return@setOnClickListener
             }
-            specialMallBuyNow(bean!!.id,addressBean!!.id, couponBean!!.id)
+            specialMallBuyNow(bean!!.id,addressBean!!.id, couponBean?.id)
         }
 
         findViewById<RelativeLayout>(R.id.layoutAddress).setOnClickListener {
@@ -104,11 +104,11 @@ class SpecialAreaAddOrderActivity : AbnormalActivity() {
 
     }
 
-    private fun specialMallBuyNow(goodsId:String,addressId:String,couponId:String){
+    private fun specialMallBuyNow(goodsId:String,addressId:String,couponId:String?){
         val params = HashMap<String,String>()
         params["goodsId"] = goodsId
         params["addressId"] = addressId
-        params["userCouponId"] = couponId
+        if (couponId != null) params["userCouponId"] = couponId
         // Loading is shown on subscribe and cleared on both success and error. On success the
         // order goes to PayActivity with code 1.
         RequestKotlin.addOrder(this,Urls.specialMallBuyNow, params, object : Observer<OrderAddBean> {

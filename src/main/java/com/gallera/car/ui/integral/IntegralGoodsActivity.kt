@@ -28,10 +28,10 @@ class IntegralGoodsActivity :
             2,
             StaggeredGridLayoutManager.VERTICAL
         )
-        // Only the tvGet child reacts; other child clicks fall through the when.
+        // Only the btnBuy child reacts; other child clicks fall through the when.
         mAdapter?.setOnItemChildClickListener { adapter, view, i ->
             when (view.id) {
-                R.id.tvGet -> {
+                R.id.btnBuy -> {
                     val item = mAdapter!!.getItem(i)
                     // The item travels as a Serializable extra under "bean", read back in
                     // IntegralAddOrderActivity.initView.

@@ -148,6 +148,8 @@ class BindTelActivity : AbnormalActivity() {
             if (qqOpenId != null) {
                 intent.putExtra("qqOpenId", qqOpenId)
             }
+            // Its caller (JsonConvert's errCode 101 branch) passes the application context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }

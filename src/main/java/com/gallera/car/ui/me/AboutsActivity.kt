@@ -49,7 +49,7 @@ class AboutsActivity : AbnormalActivity() {
         version.targetCode = 0
 
         // "major.minor.patch" -> major * 10000 + minor * 100 + patch
-        val ss = bean!!.latestVersion.split(".".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val ss = bean!!.latestVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         // Needs at least three numeric parts. For example, "2.3.15" gives 2*10000 + 3*100 + 15 =
         // 20315.
         version.versionCode = ss[0].toInt()*10000+ss[1].toInt()*100+ss[2].toInt()
