@@ -59,11 +59,12 @@ class CarWashAdapter : BaseQuickAdapter<CarWashBean, BaseViewHolder>(R.layout.it
             var adapter: StoreServiceAdapter? = recyclerView.adapter as StoreServiceAdapter?
             if (adapter == null) {
                 adapter = StoreServiceAdapter()
-                adapter.storeId = item.storeId
-                adapter.name = item.name
                 recyclerView.adapter = adapter
 
             }
+            // Set on every bind: a reused row view may have shown another store.
+            adapter.storeId = item.storeId
+            adapter.name = item.name
 
             // Replaces the nested list's data with this store's services on every bind.
             adapter!!.setNewData(item.servList)
