@@ -153,7 +153,8 @@ public class SpecialTest extends AppTest {
         waitUntil("the default address", () -> "王芳  13800001111".equals(text(order, R.id.tvAddressName)));
         click(order, R.id.tvHint1);
         waitUntil("the payment screen", () -> shadowOf(order).peekNextStartedActivity() != null);
-        assertTrue(screen(next(order, PayActivity.class)).contains("￥5.0"));
+        PayActivity pay = next(order, PayActivity.class);
+        waitUntil("the payment screen's amount", () -> screen(pay).contains("￥5.0"));
         assertEquals("199", text(points(), R.id.tvRestPoint));
     }
 
@@ -233,7 +234,9 @@ public class SpecialTest extends AppTest {
     private static PayActivity submit(SpecialAreaAddOrderActivity order) {
         click(order, R.id.btnSubmit);
         waitUntil("the payment screen", () -> shadowOf(order).peekNextStartedActivity() != null);
-        return next(order, PayActivity.class);
+        PayActivity pay = next(order, PayActivity.class);
+        waitUntil("the payment screen's content", () -> screen(pay).stream().anyMatch(t -> t.startsWith("￥")));
+        return pay;
     }
 
     private IntegralActivity points() {

@@ -162,8 +162,10 @@ public class StoreTest extends AppTest {
     public void storeDetail() {
         MainActivity main = login("13910180001");
         StoreInfoActivity info = openStore(main);
-        assertTrue(screen(info).containsAll(Arrays.asList("西湖汽车服务中心", "08:00 - 20:00", "4.8分", "月销126笔",
+        assertTrue(screen(info).containsAll(Arrays.asList("西湖汽车服务中心", "08:00 - 20:00", "4.8分",
                 "杭州市西湖区文三路100号", "标准洗车", "精致洗车")));
+        // the month's sales grow with the orders other tests pay at this store
+        assertTrue(screen(info).stream().anyMatch(t -> t.matches("月销\\d+笔")));
         assertEquals(2, ((UltraViewPager) info.findViewById(R.id.ultraViewpager)).getAdapter().getCount());
 
         clickText(info, "保养");
