@@ -125,7 +125,7 @@ public class ApiServer {
 
     // ---- read-outs for tests acting as the outside world ----
 
-    /** The last SMS code sent to this phone (what the user would read), or null. */
+    /** The SMS code last sent to this phone (what the user would read) while it waits to be used, or null. */
     public synchronized String lastCode(String tel) {
         return lastSms.get(tel);
     }
@@ -856,6 +856,7 @@ public class ApiServer {
         if (c == null || !c[0].equals(purpose) || !c[1].equals(code.trim())) throw new Fail("验证码错误");
         if (Long.parseLong(c[2]) < System.currentTimeMillis()) throw new Fail("验证码已过期，请重新获取");
         codes.remove(tel);
+        lastSms.remove(tel);
     }
 
     private static String pin(String pin) {

@@ -176,8 +176,9 @@ public class StoreTest extends AppTest {
         tabs.setCurrentTab(1);
         advance(0);
         View comments = info.getSupportFragmentManager().findFragmentByTag("评价").getView();
-        waitUntil("the comments", () -> items(comments) == 2);
-        assertTrue(texts(row(comments, 0)).contains("洗得很干净，师傅很细心。"));
+        // evaluations of other tests' orders add to the seeded comments
+        waitUntil("the comments", () -> items(comments) >= 2);
+        assertTrue(texts(comments).contains("洗得很干净，师傅很细心。"));
 
         click(info, R.id.tel);
         assertEquals("tel:0571-88000001", shadowOf(info).getNextStartedActivity().getDataString());
@@ -211,7 +212,8 @@ public class StoreTest extends AppTest {
         StoreInfoActivity info = openStore(main);
 
         click(info, R.id.ivShare);
-        waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog() != null);
+        waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvWechat) != null);
         dialogClick(R.id.tvWechat);
         WXEntryActivity wx = next(info, WXEntryActivity.class);
         Intent toWeChat = shadowOf(wx).getNextStartedActivity();
@@ -223,7 +225,8 @@ public class StoreTest extends AppTest {
 
         ShadowDialog.reset();
         click(info, R.id.ivShare);
-        waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog() != null);
+        waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvWechat) != null);
         dialogClick(R.id.tvQQ);
         QQShareActivity qq = next(info, QQShareActivity.class);
         Intent toQQ = shadowOf(qq).getNextStartedActivity();
