@@ -265,7 +265,7 @@ public class CarTest extends AppTest {
     private static EditCarActivity profile(MainActivity main) {
         click(main, R.id.layoutCar);
         EditCarActivity edit = next(main, EditCarActivity.class);
-        waitUntil("the car profile", () -> text(edit, R.id.tvCompleteRate).endsWith("资料完善度"));
+        waitUntil("the car profile", () -> text(edit, R.id.tvCompleteRate).endsWith("\n资料完善度"));
         return edit;
     }
 

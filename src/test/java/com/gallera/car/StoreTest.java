@@ -178,6 +178,7 @@ public class StoreTest extends AppTest {
         View comments = info.getSupportFragmentManager().findFragmentByTag("评价").getView();
         // evaluations of other tests' orders add to the seeded comments
         waitUntil("the comments", () -> items(comments) >= 2);
+        layout(recycler(comments));
         assertTrue(texts(comments).contains("洗得很干净，师傅很细心。"));
 
         click(info, R.id.tel);
