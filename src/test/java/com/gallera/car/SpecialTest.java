@@ -232,6 +232,7 @@ public class SpecialTest extends AppTest {
     }
 
     private static PayActivity submit(SpecialAreaAddOrderActivity order) {
+        waitUntil("the address", () -> !text(order, R.id.tvAddressName).isEmpty());
         click(order, R.id.btnSubmit);
         waitUntil("the payment screen", () -> shadowOf(order).peekNextStartedActivity() != null);
         PayActivity pay = next(order, PayActivity.class);
