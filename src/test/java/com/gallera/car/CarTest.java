@@ -2,33 +2,24 @@ package com.gallera.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.GridView;
-import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gallera.car.ui.car.AddCarActivity;
 import com.gallera.car.ui.car.CarListActivity;
 import com.gallera.car.ui.car.EditCarActivity;
 import com.gallera.car.ui.car.SelectBrandActivity;
 import com.gallera.car.ui.car.SelectCarNumberActivity;
 import com.gallera.car.ui.car.SelectCarTypeActivity;
-import com.othershe.nicedialog.BaseNiceDialog;
 import com.white.progressview.CircleProgressView;
 
 import org.junit.Test;
@@ -190,12 +181,7 @@ public class CarTest extends AppTest {
         type(edit, R.id.et3_2, "李四");
         String issued = date(edit, R.id.tv3_3, 48, 6, 0);
         type(edit, R.id.et3_4, "330100123456");
-        click(edit, R.id.tv3_5);
-        View d = dialog(edit);
-        waitUntil("the regions", () -> shown(d, R.id.pv1, R.id.pv2, R.id.pv3));
-        scroll(d.findViewById(R.id.pv1), 0, 1);
-        waitUntil("the province's regions", () -> shown(d, R.id.pv2, R.id.pv3));
-        click(d, R.id.btnPositive);
+        region(edit, R.id.tv3_5, R.id.pv1, 1);
         assertEquals("江苏省", text(edit, R.id.tv3_5));
         click(edit, R.id.btn3);
         waitUntil("the licence saved", () -> "修改成功".equals(lastToast()));
@@ -213,9 +199,8 @@ public class CarTest extends AppTest {
         MainActivity main = home("13909010007");
         EditCarActivity edit = firstCar(main, "50001");
         click(edit, R.id.btnSubmit);
-        View d = dialog(edit);
-        assertEquals("删除车辆", text(d, R.id.tvContent));
-        click(d, R.id.btnPositive);
+        assertEquals("删除车辆", text(dialog(R.id.tvContent), R.id.tvContent));
+        dialogClick(R.id.btnPositive);
         waitUntil("the car deleted", edit::isFinishing);
         assertEquals("删除车辆", lastToast());
         answer(main, edit);
@@ -286,21 +271,6 @@ public class CarTest extends AppTest {
         return picker;
     }
 
-    private static SelectBrandActivity brands(Activity form) {
-        SelectBrandActivity brands = next(form, SelectBrandActivity.class);
-        waitUntil("the brands", () -> items(brands.findViewById(R.id.recyclerView)) == 9);
-        return brands;
-    }
-
-    /** Taps the brand row, then the series row of that brand, and hands the choice back to form. */
-    private static void series(Activity form, SelectBrandActivity brands, int brandRow, int seriesRow) {
-        row(brands.findViewById(R.id.recyclerView), brandRow).performClick();
-        RecyclerView series = brands.findViewById(R.id.recyclerView2);
-        waitUntil("the series", () -> items(series) > seriesRow);
-        row(series, seriesRow).performClick();
-        answer(form, brands);
-    }
-
     /**
      * Opens the date dialog of a field and scrolls it to day index day, month index month and year index year
      * (0 = fifty years ago); returns the date the field then shows.
@@ -316,92 +286,13 @@ public class CarTest extends AppTest {
         int firstYear = Calendar.getInstance().get(Calendar.YEAR) - 50;
         int fromYear = from.get(Calendar.YEAR) - firstYear;
         click(edit, field);
-        View d = dialog(edit);
-        scroll(d.findViewById(R.id.pv3), from.get(Calendar.DAY_OF_MONTH) - 1, day);
-        scroll(d.findViewById(R.id.pv2), from.get(Calendar.MONTH), month);
-        scroll(d.findViewById(R.id.pv1), fromYear < 0 || fromYear > 50 ? 0 : fromYear, year);
+        View d = dialog(R.id.pv3);
+        scroll(d.findViewById(R.id.pv3), day - from.get(Calendar.DAY_OF_MONTH) + 1);
+        scroll(d.findViewById(R.id.pv2), month - from.get(Calendar.MONTH));
+        scroll(d.findViewById(R.id.pv1), year - (fromYear < 0 || fromYear > 50 ? 0 : fromYear));
         click(d, R.id.btnPositive);
         String picked = String.format("%d-%02d-%02d", firstYear + year, month + 1, day + 1);
         assertEquals(picked, text(edit, field));
         return picked;
-    }
-
-    /** Drags a picker from row from to row to, as a finger would. */
-    private static void scroll(View picker, int from, int to) {
-        float row = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, picker.getResources().getDisplayMetrics()) * 2.5f;
-        touch(picker, MotionEvent.ACTION_DOWN, 1000);
-        touch(picker, MotionEvent.ACTION_MOVE, 1000 - (to - from) * row);
-        touch(picker, MotionEvent.ACTION_UP, 1000 - (to - from) * row);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void touch(View v, int action, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
-    }
-
-    /** The content of the NiceDialog the activity shows. */
-    private static View dialog(EditCarActivity edit) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = null;
-        for (Fragment f : edit.getSupportFragmentManager().getFragments()) if (f instanceof BaseNiceDialog) view = f.getView();
-        assertNotNull("no dialog", view);
-        return view;
-    }
-
-    private static boolean shown(View root, int... ids) {
-        for (int id : ids) if (root.findViewById(id).getVisibility() != View.VISIBLE) return false;
-        return true;
-    }
-
-    // ---- views ----
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int items(RecyclerView rv) {
-        return ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        layout(rv);
-        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, vh);
-        return vh.itemView;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
-    /** Clicks the button showing text (buttons wired by android:onClick, without an id). */
-    private static void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("no " + text, v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }

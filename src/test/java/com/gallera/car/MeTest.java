@@ -1,45 +1,29 @@
 package com.gallera.car;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.gallera.car.base.APP;
-import com.gallera.car.base.activity.PermissionActivity;
-import com.gallera.car.bean.NavBean;
 import com.gallera.car.bean.UserInfoBean;
 import com.gallera.car.service.UpdateService;
 import com.gallera.car.ui.address.AddressAddActivity;
 import com.gallera.car.ui.address.AddressListActivity;
 import com.gallera.car.ui.me.AboutsActivity;
 import com.gallera.car.ui.me.FeedbackActivity;
-import com.gallera.car.ui.me.MeFragment;
 import com.gallera.car.ui.me.MyCollectionActivity;
 import com.gallera.car.ui.me.UserInfoActivity;
 import com.hyphenate.chat.ChatClient;
 import com.hyphenate.helpdesk.easeui.ui.ChatActivity;
-import com.othershe.nicedialog.BaseNiceDialog;
 import com.solnorix.hyenaupdate.HyenaUpdateActivity;
 
 import org.junit.Test;
@@ -47,29 +31,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
-
-import me.iwf.photopicker.PhotoPickerActivity;
 
 /** Jobs 39-45: the profile tab and what it opens. */
 public class MeTest extends AppTest {
     private MainActivity main;
-    private MeFragment me;
+    private View me;
 
     @Test
     public void profileShowsInfoAndSavesNameAndNewAvatar() throws IOException {
         String tel = "13913390001";
         meTab(tel);
-        UserInfoActivity info = edit();
+        UserInfoActivity info = userInfo(main);
         assertEquals(tel, text(info, R.id.tvTel));
         click(info, R.id.ivAvatar);
         pick(info, image("avatar.png"));
@@ -78,17 +54,17 @@ public class MeTest extends AppTest {
         waitUntil("the profile saved", info::isFinishing);
         assertEquals("修改成功", lastToast());
         answer(main, info);
-        waitUntil("the new name", () -> "李明".equals(text(me.getView(), R.id.tvName)));
-        UserInfoBean saved = (UserInfoBean) edit().getIntent().getSerializableExtra("bean");
+        waitUntil("the new name", () -> "李明".equals(text(me, R.id.tvName)));
+        UserInfoBean saved = (UserInfoBean) userInfo(main).getIntent().getSerializableExtra("bean");
         assertTrue(saved.getAvatar().startsWith(server.baseUrl() + "file/"));
     }
 
     @Test
     public void collectionsListStoresAndGoods() throws IOException {
         meTab("13913400001");
-        post("store/collectStore", "storeId", "s2");
-        post("specialMall/collectGoods", "goodsId", "g3");
-        menu("我的收藏");
+        assertTrue(post("store/collectStore", "storeId", "s2").contains("\"errCode\":0"));
+        assertTrue(post("specialMall/collectGoods", "goodsId", "g3").contains("\"errCode\":0"));
+        menu(main, "我的收藏");
         MyCollectionActivity c = next(main, MyCollectionActivity.class);
         waitUntil("the stores tab", () -> screen(c).contains("城西快修店"));
         ((ViewPager) c.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -98,7 +74,7 @@ public class MeTest extends AppTest {
     @Test
     public void addressesAddEditSetDefaultAndDelete() {
         meTab("13913410001");
-        menu("收货地址");
+        menu(main, "收货地址");
         AddressListActivity list = next(main, AddressListActivity.class);
         addAddress(list, "王芳", "13800001111", "文三路1号", 0);
         addAddress(list, "赵强", "13800002222", "中山路8号", 1);
@@ -123,10 +99,10 @@ public class MeTest extends AppTest {
         waitUntil("the edited row", () -> "浙江省杭州市西湖区文三路99号".equals(text(row(rv, 0), R.id.tvAddress)));
 
         row(rv, 1).performLongClick();
-        click(dialog(list.getSupportFragmentManager()), R.id.btnPositive);
+        dialogClick(R.id.btnPositive);
         waitUntil("the row deleted", () -> rv.getAdapter().getItemCount() == 1);
         list.finish();
-        menu("收货地址");
+        menu(main, "收货地址");
         AddressListActivity again = next(main, AddressListActivity.class);
         RecyclerView rv2 = again.findViewById(R.id.recyclerView);
         waitUntil("the list reloaded", () -> rv2.getAdapter().getItemCount() == 1);
@@ -136,13 +112,13 @@ public class MeTest extends AppTest {
     @Test
     public void addressNeedsRegionNameTelAndDetail() {
         meTab("13913410002");
-        menu("收货地址");
+        menu(main, "收货地址");
         AddressListActivity list = next(main, AddressListActivity.class);
         click(list, R.id.btnSubmit);
         AddressAddActivity add = next(list, AddressAddActivity.class);
         click(add, R.id.btnSubmit);
         assertEquals("请选择省市县", lastToast());
-        region(add, 0);
+        region(add, R.id.tvAddress, R.id.pv2, 0);
         click(add, R.id.btnSubmit);
         assertEquals("请输入收货人姓名", lastToast());
         type(add, R.id.etUserName, "王芳");
@@ -157,7 +133,7 @@ public class MeTest extends AppTest {
     public void feedbackSendsContentPhoneAndThreePhotos() throws IOException {
         String tel = "13913420001";
         meTab(tel);
-        menu("意见反馈");
+        menu(main, "意见反馈");
         FeedbackActivity fb = next(main, FeedbackActivity.class);
         RecyclerView pics = fb.findViewById(R.id.recyclerViewAdd);
         ((ViewGroup) row(pics, 0)).getChildAt(0).performClick();
@@ -178,7 +154,7 @@ public class MeTest extends AppTest {
     @Test
     public void feedbackNeedsContentAndPhone() {
         meTab("13913420002");
-        menu("意见反馈");
+        menu(main, "意见反馈");
         FeedbackActivity fb = next(main, FeedbackActivity.class);
         click(fb, R.id.btnSubmit);
         assertEquals("输入反馈内容", lastToast());
@@ -193,7 +169,7 @@ public class MeTest extends AppTest {
         meTab("13913430001");
         // the installed app is older than the server's latest version (1.0.0)
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "0.9.0";
-        menu("关于我们");
+        menu(main, "关于我们");
         AboutsActivity about = next(main, AboutsActivity.class);
         waitUntil("the about page", () -> screen(about).contains("联系人：王经理"));
         assertTrue(screen(about).contains("微信：car_service_hz"));
@@ -215,15 +191,15 @@ public class MeTest extends AppTest {
         try (RandomAccessFile f = new RandomAccessFile(new File(cache, "cached.0"), "rw")) {
             f.setLength(5 * 1024 * 1024 / 2);
         }
-        menu("清除缓存");
-        View dialog = dialog(me.getChildFragmentManager());
+        menu(main, "清除缓存");
+        View dialog = dialog(R.id.btnClear);
         // 2.5 MB of ours plus the few KB of pictures Glide cached from the tabs
         assertTrue(text(dialog, R.id.tv), text(dialog, R.id.tv).matches("当前缓存2\\.5\\dM"));
         click(dialog, R.id.btnClear);
         assertEquals("清除成功", lastToast());
         waitUntil("the cache emptied", () -> !new File(cache, "cached.0").exists());
-        menu("清除缓存");
-        String after = text(dialog(me.getChildFragmentManager()), R.id.tv);
+        menu(main, "清除缓存");
+        String after = text(dialog(R.id.btnClear), R.id.tv);
         assertTrue(after, after.matches("当前缓存0\\.0\\dM"));
     }
 
@@ -231,14 +207,14 @@ public class MeTest extends AppTest {
     public void customerChatLogsInWithTheStoredAccount() {
         meTab("13913450001");
         ChatClient.getInstance().logout(true, null);  // the chat session has lapsed
-        menu("在线客服");
+        menu(main, "在线客服");
         Activity chat = next(main, ChatActivity.class);
         assertTrue(screen(chat).get(0).startsWith("客服：cus1"));
         assertTrue(ChatClient.getInstance().isLoggedInBefore());
 
         ChatClient.getInstance().logout(true, null);
         APP.getInstance().getSPUtils().remove("easemobAccount");
-        menu("在线客服");
+        menu(main, "在线客服");
         assertEquals("im过期，请重新登录", lastToast());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
@@ -248,143 +224,7 @@ public class MeTest extends AppTest {
     /** Logs in and opens the profile tab, which shows the user's phone once getMyInfo answers. */
     private void meTab(String tel) {
         main = login(tel);
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MeFragment) me = (MeFragment) f;
-        waitUntil("the profile", () -> tel.equals(text(me.getView(), R.id.tvPhone)));
-    }
-
-    private UserInfoActivity edit() {
-        me.getView().findViewById(R.id.btnEdit).performClick();
-        return next(main, UserInfoActivity.class);
-    }
-
-    /** Taps the profile tab's grid entry with this label. */
-    private void menu(String label) {
-        RecyclerView rv = me.getView().findViewById(R.id.recyclerView);
-        List<NavBean> data = me.getMAdapter().getData();
-        for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getName().equals(label)) {
-                row(rv, i).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no entry " + label);
-    }
-
-    /** Adds an address through the add screen, with the region dialog's city moved down by cityMove. */
-    private void addAddress(AddressListActivity list, String name, String tel, String detail, int cityMove) {
-        int rows = list.getMAdapter().getData().size();
-        click(list, R.id.btnSubmit);
-        AddressAddActivity add = next(list, AddressAddActivity.class);
-        region(add, cityMove);
-        type(add, R.id.etUserName, name);
-        type(add, R.id.etTel, tel);
-        type(add, R.id.etAddress, detail);
-        click(add, R.id.btnSubmit);
-        waitUntil("the address added", add::isFinishing);
-        assertEquals("新增成功", lastToast());
-        answer(list, add);
-        waitUntil("the list reloaded", () -> list.getMAdapter().getData().size() == rows + 1);
-    }
-
-    /** Picks the first province, its city cityMove rows down and that city's first district. */
-    private static void region(AddressAddActivity add, int cityMove) {
-        click(add, R.id.tvAddress);
-        View d = dialog(add.getSupportFragmentManager());
-        waitUntil("the districts", () -> loaded(d));
-        if (cityMove > 0) {
-            View city = d.findViewById(R.id.pv2);
-            float step = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, add.getResources().getDisplayMetrics()) * 2.5f;
-            touch(city, MotionEvent.ACTION_DOWN, 100);
-            touch(city, MotionEvent.ACTION_MOVE, 100 - step * cityMove);
-            touch(city, MotionEvent.ACTION_UP, 100 - step * cityMove);
-            waitUntil("the city's districts", () -> loaded(d));
-        }
-        click(d, R.id.btnPositive);
-    }
-
-    /** Each list shows a spinner from its request until it is filled, and the next level's request starts first. */
-    private static boolean loaded(View d) {
-        return d.findViewById(R.id.pb1).getVisibility() == View.GONE && d.findViewById(R.id.pb2).getVisibility() == View.GONE
-                && d.findViewById(R.id.pb3).getVisibility() == View.GONE && d.findViewById(R.id.pv3).getVisibility() == View.VISIBLE;
-    }
-
-    private static void touch(View v, int action, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
-    }
-
-    /** The content of the latest NiceDialog shown through fm. */
-    private static View dialog(FragmentManager fm) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = null;
-        for (Fragment f : fm.getFragments()) if (f instanceof BaseNiceDialog) view = f.getView();
-        assertNotNull("no dialog", view);
-        return view;
-    }
-
-    /** Grants storage, answers the permission screen, and answers the picker as the system picker would. */
-    private static void pick(Activity from, Uri... images) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        answer(from, next(from, PermissionActivity.class));
-        PhotoPickerActivity picker = next(from, PhotoPickerActivity.class);
-        Intent system = shadowOf(picker).getNextStartedActivity();
-        Intent chosen = new Intent().setData(images[0]);
-        if (images.length > 1) {
-            ClipData clip = ClipData.newRawUri("images", images[0]);
-            for (int i = 1; i < images.length; i++) clip.addItem(new ClipData.Item(images[i]));
-            chosen.setClipData(clip);
-        }
-        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, chosen);
-        answer(from, picker);
-    }
-
-    /** A PNG on the phone, as the system picker hands it out. */
-    private static Uri image(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(name.hashCode() | 0xff000000);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
-    /** The user's own earlier request from another device, straight to the server with the app's token. */
-    private static void post(String endpoint, String key, String value) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/" + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("token", APP.getInstance().getToken());
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write((key + "=" + URLEncoder.encode(value, "UTF-8")).getBytes("UTF-8"));
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            assertTrue(s.next().contains("\"errCode\":0"));
-        }
-    }
-
-    /** The item view at position, after laying the list out. */
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, vh);
-        return vh.itemView;
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        me = tab(main, 3);
+        waitUntil("the profile", () -> tel.equals(text(me, R.id.tvPhone)));
     }
 }

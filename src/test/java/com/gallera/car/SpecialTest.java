@@ -3,38 +3,23 @@ package com.gallera.car;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gallera.car.base.APP;
 import com.gallera.car.base.activity.WebActivity;
-import com.gallera.car.bean.NavBean;
-import com.gallera.car.bean.OrderAddBean;
 import com.gallera.car.bean.SpcialGoodsBean;
-import com.gallera.car.ui.address.AddressAddActivity;
 import com.gallera.car.ui.address.AddressListActivity;
 import com.gallera.car.ui.coupon.CouponListActivity;
-import com.gallera.car.ui.home.HomeFragment;
 import com.gallera.car.ui.home.PayActivity;
 import com.gallera.car.ui.home.SpecialAreaActivity;
 import com.gallera.car.ui.home.SpecialAreaAddOrderActivity;
 import com.gallera.car.ui.integral.IntegralActivity;
 import com.gallera.car.ui.integral.IntegralAddOrderActivity;
 import com.gallera.car.ui.integral.IntegralGoodsActivity;
-import com.gallera.car.ui.me.MeFragment;
-import com.othershe.nicedialog.BaseNiceDialog;
 
 import org.junit.Test;
 
@@ -44,7 +29,6 @@ import java.util.List;
 /** Issue 11, jobs 22-27 and 35: the special areas, points goods and coupons, from the home tab. */
 public class SpecialTest extends AppTest {
     private MainActivity main;
-    private View home;
 
     /** 22: the two headers open the maintenance and beauty areas, each with its goods and coupon strip. */
     @Test
@@ -66,19 +50,19 @@ public class SpecialTest extends AppTest {
         homeTab("13911230001");
         assertFalse(claim(area(R.id.tvMaintain), 1).isEnabled());
         SpecialAreaActivity again = area(R.id.tvMaintain);
-        assertEquals("已领取", text(row(again, R.id.recyclerViewCoupon, 1), R.id.btnGet));
-        assertEquals("领取优惠券", text(row(again, R.id.recyclerViewCoupon, 0), R.id.btnGet));
+        assertEquals("已领取", text(row(again.findViewById(R.id.recyclerViewCoupon), 1), R.id.btnGet));
+        assertEquals("领取优惠券", text(row(again.findViewById(R.id.recyclerViewCoupon), 0), R.id.btnGet));
     }
 
     /** 24: the heart collects the goods, a second tap uncollects them; the server keeps each state. */
     @Test
     public void collectingGoodsTogglesOnTheServer() {
         homeTab("13911240001");
-        row(area(R.id.tvMaintain), R.id.recyclerView, 2).findViewById(R.id.ivCollection).performClick();
+        row(area(R.id.tvMaintain).findViewById(R.id.recyclerView), 2).findViewById(R.id.ivCollection).performClick();
         waitUntil("collected", () -> "收藏".equals(lastToast()));
         SpecialAreaActivity area = area(R.id.tvMaintain);
         assertTrue(goods(area, 2).getCollectStatus());
-        row(area, R.id.recyclerView, 2).findViewById(R.id.ivCollection).performClick();
+        row(area.findViewById(R.id.recyclerView), 2).findViewById(R.id.ivCollection).performClick();
         waitUntil("uncollected", () -> "取消收藏".equals(lastToast()));
         assertFalse(goods(area(R.id.tvMaintain), 2).getCollectStatus());
     }
@@ -94,15 +78,15 @@ public class SpecialTest extends AppTest {
 
         click(order, R.id.layoutAddress);
         AddressListActivity list = next(order, AddressListActivity.class);
-        waitUntil("the addresses", () -> adapter(list, R.id.recyclerView).getData().size() == 1);
-        addAddress(list, "赵强");
-        row(list, R.id.recyclerView, 1).performClick();
+        waitUntil("the addresses", () -> items(list.getWindow().getDecorView()) == 1);
+        addAddress(list, "赵强", "13800001111", "文三路1号", 0);
+        row(list.findViewById(R.id.recyclerView), 1).performClick();
         answer(order, list);
         assertEquals("赵强  13800001111", text(order, R.id.tvAddressName));
 
         PayActivity pay = submit(order);
         assertTrue(screen(pay).contains("￥399.0"));
-        assertEquals(0, server.orderStatus(((OrderAddBean) pay.getIntent().getSerializableExtra("bean")).getOrderNo()));
+        assertEquals(0, server.orderStatus(order(pay.getIntent()).getOrderNo()));
     }
 
     /** 25: without an address the order is refused with the code's message and nothing opens. */
@@ -129,7 +113,7 @@ public class SpecialTest extends AppTest {
 
         click(points, R.id.btnSubmit);
         IntegralGoodsActivity goods = next(points, IntegralGoodsActivity.class);
-        waitUntil("the goods", () -> adapter(goods, R.id.recyclerView).getData().size() == 3);
+        waitUntil("the goods", () -> items(goods.getWindow().getDecorView()) == 3);
         assertTrue(screen(goods).containsAll(asList("车载手机支架", "玻璃水2瓶", "车用香薰", "积分200个+5元")));
     }
 
@@ -139,21 +123,20 @@ public class SpecialTest extends AppTest {
         homeTab("13911270001");
         addAddressFromMe("王芳");
         PayActivity paid = submit(order(area(R.id.tvMaintain), 0));
-        assertTrue(server.notifyPaid(((OrderAddBean) paid.getIntent().getSerializableExtra("bean")).getOrderNo()));
+        assertTrue(server.notifyPaid(order(paid.getIntent()).getOrderNo()));
 
         IntegralActivity points = points();
         assertEquals("399", text(points, R.id.tvRestPoint));
         assertTrue(screen(points).containsAll(asList("消费赠送", "+399", "获得")));
         click(points, R.id.btnSubmit);
         IntegralGoodsActivity goods = next(points, IntegralGoodsActivity.class);
-        waitUntil("the goods", () -> adapter(goods, R.id.recyclerView).getData().size() == 3);
-        row(goods, R.id.recyclerView, 1).findViewById(R.id.btnBuy).performClick();
+        waitUntil("the goods", () -> items(goods.getWindow().getDecorView()) == 3);
+        row(goods.findViewById(R.id.recyclerView), 1).findViewById(R.id.btnBuy).performClick();
         IntegralAddOrderActivity order = next(goods, IntegralAddOrderActivity.class);
         assertTrue(screen(order).containsAll(asList("玻璃水2瓶", "积分200个 + 5元")));
         waitUntil("the default address", () -> "王芳  13800001111".equals(text(order, R.id.tvAddressName)));
         click(order, R.id.tvHint1);
-        waitUntil("the payment screen", () -> shadowOf(order).peekNextStartedActivity() != null);
-        PayActivity pay = next(order, PayActivity.class);
+        PayActivity pay = await(order, PayActivity.class);
         waitUntil("the payment screen's amount", () -> screen(pay).contains("￥5.0"));
         assertEquals("199", text(points(), R.id.tvRestPoint));
     }
@@ -169,25 +152,25 @@ public class SpecialTest extends AppTest {
         SpecialAreaAddOrderActivity order = order(area, 1);
         click(order, R.id.tvCoupon);
         CouponListActivity pick = next(order, CouponListActivity.class);
-        waitUntil("the coupons", () -> adapter(pick, R.id.recyclerView).getData().size() == 2);
+        waitUntil("the coupons", () -> items(pick.getWindow().getDecorView()) == 2);
         assertTrue(screen(pick).containsAll(asList("保养专场满300减30", "不可用", "保养专场满80减10", "可使用")));
-        row(pick, R.id.recyclerView, 0).performClick();
+        row(pick.findViewById(R.id.recyclerView), 0).performClick();
         assertEquals("不可用", lastToast());
         assertFalse(pick.isFinishing());
-        row(pick, R.id.recyclerView, 1).performClick();
+        row(pick.findViewById(R.id.recyclerView), 1).performClick();
         answer(order, pick);
         assertEquals("-10.0", text(order, R.id.tvCoupon));
         assertEquals("共计:￥79.0元", text(order, R.id.tvTotal));
         assertTrue(screen(submit(order)).contains("￥79.0"));
 
-        nav(13);
+        nav(main, 13);
         CouponListActivity mine = next(main, CouponListActivity.class);
-        waitUntil("my coupons", () -> adapter(mine, R.id.recyclerView).getData().size() == 3);
+        waitUntil("my coupons", () -> items(mine.getWindow().getDecorView()) == 3);
         assertTrue(screen(mine).containsAll(asList("新人洗车券", "新人保养券", "保养专场满300减30")));
         assertFalse(screen(mine).contains("保养专场满80减10"));
         clickText(mine, "历史");
         CouponListActivity history = next(mine, CouponListActivity.class);
-        waitUntil("the history", () -> adapter(history, R.id.recyclerView).getData().size() == 1);
+        waitUntil("the history", () -> items(history.getWindow().getDecorView()) == 1);
         assertTrue(screen(history).containsAll(asList("保养专场满80减10", "已使用")));
         assertFalse(screen(history).contains("历史"));
     }
@@ -196,20 +179,19 @@ public class SpecialTest extends AppTest {
 
     private void homeTab(String tel) {
         main = login(tel);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof HomeFragment) home = f.getView();
         waitUntil("the home data", () -> APP.getInstance().getHomeGson() != null);
     }
 
     /** Taps a special-area header of the home tab and waits for the area's goods. */
     private SpecialAreaActivity area(int header) {
-        home.findViewById(header).performClick();
+        tab(main, 0).findViewById(header).performClick();
         SpecialAreaActivity area = next(main, SpecialAreaActivity.class);
-        waitUntil("the area", () -> !adapter(area, R.id.recyclerView).getData().isEmpty());
+        waitUntil("the area", () -> items(area.getWindow().getDecorView()) > 0);
         return area;
     }
 
     private static TextView claim(SpecialAreaActivity area, int position) {
-        TextView get = row(area, R.id.recyclerViewCoupon, position).findViewById(R.id.btnGet);
+        TextView get = row(area.findViewById(R.id.recyclerViewCoupon), position).findViewById(R.id.btnGet);
         get.performClick();
         waitUntil("claimed", () -> "已领取".equals(get.getText().toString()));
         return get;
@@ -217,129 +199,41 @@ public class SpecialTest extends AppTest {
 
     private static List<String> names(SpecialAreaActivity area) {
         List<String> names = new ArrayList<>();
-        for (Object g : adapter(area, R.id.recyclerView).getData()) names.add(((SpcialGoodsBean) g).getName());
+        for (Object g : data(area.getWindow().getDecorView())) names.add(((SpcialGoodsBean) g).getName());
         return names;
     }
 
     private static SpcialGoodsBean goods(SpecialAreaActivity area, int position) {
-        return (SpcialGoodsBean) adapter(area, R.id.recyclerView).getData().get(position);
+        return (SpcialGoodsBean) data(area.getWindow().getDecorView()).get(position);
     }
 
     /** 立即购买 on a row of an area. */
     private static SpecialAreaAddOrderActivity order(SpecialAreaActivity area, int position) {
-        row(area, R.id.recyclerView, position).findViewById(R.id.btnBuy).performClick();
+        row(area.getWindow().getDecorView(), position).findViewById(R.id.btnBuy).performClick();
         return next(area, SpecialAreaAddOrderActivity.class);
     }
 
     private static PayActivity submit(SpecialAreaAddOrderActivity order) {
         waitUntil("the address", () -> !text(order, R.id.tvAddressName).isEmpty());
         click(order, R.id.btnSubmit);
-        waitUntil("the payment screen", () -> shadowOf(order).peekNextStartedActivity() != null);
-        PayActivity pay = next(order, PayActivity.class);
+        PayActivity pay = await(order, PayActivity.class);
         waitUntil("the payment screen's content", () -> screen(pay).stream().anyMatch(t -> t.startsWith("￥")));
         return pay;
     }
 
     private IntegralActivity points() {
-        nav(11);
+        nav(main, 11);
         IntegralActivity points = next(main, IntegralActivity.class);
         waitUntil("the points", () -> !text(points, R.id.tvLevel).isEmpty());
         return points;
     }
 
-    /** Taps an entry of the home grid. */
-    private void nav(int position) {
-        RecyclerView grid = home.findViewById(R.id.recyclerViewNav);
-        layout(grid);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     /** Me → 收货地址 → 新增: the user's first address, which the server makes the default. */
     private void addAddressFromMe(String name) {
-        ViewPager pager = main.findViewById(R.id.viewPager);
-        pager.setCurrentItem(3);
-        advance(0);
-        MeFragment me = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof MeFragment) me = (MeFragment) f;
-        List<NavBean> menu = me.getMAdapter().getData();
-        RecyclerView rv = me.getView().findViewById(R.id.recyclerView);
-        layout(rv);
-        for (int i = 0; i < menu.size(); i++) if (menu.get(i).getName().equals("收货地址")) rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+        menu(main, "收货地址");
         AddressListActivity list = next(main, AddressListActivity.class);
-        addAddress(list, name);
+        addAddress(list, name, "13800001111", "文三路1号", 0);
         list.finish();
-        pager.setCurrentItem(0);
-    }
-
-    /** 新增 on the address list: the first region of the picker, the name, a phone and 文三路1号. */
-    private static void addAddress(AddressListActivity list, String name) {
-        int rows = adapter(list, R.id.recyclerView).getData().size();
-        click(list, R.id.btnSubmit);
-        AddressAddActivity add = next(list, AddressAddActivity.class);
-        click(add, R.id.tvAddress);
-        View d = null;
-        for (Fragment f : add.getSupportFragmentManager().getFragments()) if (f instanceof BaseNiceDialog) d = f.getView();
-        View dialog = d;
-        // each level's picker hides while its list loads; all three show once the districts are in
-        waitUntil("the districts", () -> dialog.findViewById(R.id.pv1).getVisibility() == View.VISIBLE
-                && dialog.findViewById(R.id.pv2).getVisibility() == View.VISIBLE
-                && dialog.findViewById(R.id.pv3).getVisibility() == View.VISIBLE);
-        dialog.findViewById(R.id.btnPositive).performClick();
-        type(add, R.id.etUserName, name);
-        type(add, R.id.etTel, "13800001111");
-        type(add, R.id.etAddress, "文三路1号");
-        click(add, R.id.btnSubmit);
-        waitUntil("the address added", add::isFinishing);
-        answer(list, add);
-        waitUntil("the list reloaded", () -> adapter(list, R.id.recyclerView).getData().size() == rows + 1);
-    }
-
-    // ---- views ----
-
-    private static BaseQuickAdapter<?, ?> adapter(Activity a, int list) {
-        return (BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(list)).getAdapter();
-    }
-
-    private static View row(Activity a, int list, int position) {
-        RecyclerView rv = a.findViewById(list);
-        layout(rv);
-        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, vh);
-        return vh.itemView;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the visible text view showing text (a toolbar button, an android:onClick link). */
-    private static void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("no " + text, v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        tab(main, 0);
     }
 }

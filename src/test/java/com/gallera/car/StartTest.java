@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -72,9 +70,7 @@ public class StartTest extends AppTest {
         // no car yet: the car row opens AddCar; the grid's first entry opens the car wash list
         click(main, R.id.layoutCar);
         assertEquals(AddCarActivity.class, next(main).getClass());
-        RecyclerView grid = main.findViewById(R.id.recyclerViewNav);
-        View wash = grid.findViewHolderForAdapterPosition(0).itemView;
-        wash.performClick();
+        nav(main, 0);
         assertEquals(CarWashActivity.class, next(main).getClass());
     }
 }

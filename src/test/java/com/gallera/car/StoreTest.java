@@ -2,27 +2,18 @@ package com.gallera.car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gallera.car.bean.OrderAddBean;
 import com.gallera.car.ui.car.AddCarActivity;
 import com.gallera.car.ui.car.CarServiceAddOrderActivity;
@@ -35,14 +26,11 @@ import com.gallera.car.ui.map.MapNavActivity;
 import com.gallera.car.ui.store.StoreInfoActivity;
 import com.gallera.car.wxapi.WXEntryActivity;
 import com.solnorix.heyna_qq.QQShareActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.Tencent;
 import com.tmall.ultraviewpager.UltraViewPager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -64,14 +52,7 @@ public class StoreTest extends AppTest {
         AddCarActivity add = next(wash, AddCarActivity.class);
         type(add, R.id.etNumber, "A12345");
         click(add, R.id.tvCarSeries);
-        Activity brand = next(add);
-        waitUntil("the brands", () -> items(brand.getWindow().getDecorView()) > 0);
-        row(brand.getWindow().getDecorView(), 1).performClick();
-        RecyclerView series = brand.findViewById(R.id.recyclerView2);
-        waitUntil("the series", () -> series.getAdapter().getItemCount() > 0);
-        layout(series);
-        series.findViewHolderForAdapterPosition(0).itemView.performClick();
-        answer(add, brand);
+        series(add, brands(add), 1, 0);
         clickText(add, "提交");
         waitUntil("the car added", add::isFinishing);
         answer(wash, add);
@@ -116,7 +97,7 @@ public class StoreTest extends AppTest {
 
         ((ViewGroup) stores.findViewById(R.id.layoutType)).getChildAt(3).performClick();
         waitUntil("the 洗美 stores", () -> items(stores) == 3);
-        assertEquals("洗美", ((TextView) stores.findViewById(R.id.tvServiceType)).getText().toString());
+        assertEquals("洗美", text(stores, R.id.tvServiceType));
         assertEquals(Arrays.asList("西湖汽车服务中心", "钱江洗车美容", "滨江汽车养护"), titles(stores));
 
         stores.findViewById(R.id.tvServiceType).performClick();
@@ -213,21 +194,15 @@ public class StoreTest extends AppTest {
         StoreInfoActivity info = openStore(main);
 
         click(info, R.id.ivShare);
-        waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvWechat) != null);
         dialogClick(R.id.tvWechat);
         WXEntryActivity wx = next(info, WXEntryActivity.class);
         Intent toWeChat = shadowOf(wx).getNextStartedActivity();
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
-        weChatAnswersOk();
-        next(wx);
+        weChatAnswers(new SendMessageToWX.Resp(), WXEntryActivity.class);
         assertEquals(Activity.RESULT_OK, shadowOf(wx).getResultCode());
         answer(info, wx);
 
-        ShadowDialog.reset();
         click(info, R.id.ivShare);
-        waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tvWechat) != null);
         dialogClick(R.id.tvQQ);
         QQShareActivity qq = next(info, QQShareActivity.class);
         Intent toQQ = shadowOf(qq).getNextStartedActivity();
@@ -236,12 +211,9 @@ public class StoreTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(qq).getResultCode());
         answer(info, qq);
 
-        View home = tab(main, 0);
-        RecyclerView nav = home.findViewById(R.id.recyclerViewNav);
-        layout(nav);
-        nav.findViewHolderForAdapterPosition(11).itemView.performClick();
+        nav(main, 11);
         IntegralActivity points = next(main, IntegralActivity.class);
-        waitUntil("the points", () -> "5".contentEquals(((TextView) points.findViewById(R.id.tvRestPoint)).getText()));
+        waitUntil("the points", () -> "5".equals(text(points, R.id.tvRestPoint)));
     }
 
     /** 21: a store's 保养 service booked with the 50 coupon: the total drops, addOrder makes the order, PayActivity opens. */
@@ -265,9 +237,7 @@ public class StoreTest extends AppTest {
         assertTrue(screen(book).containsAll(Arrays.asList("-50.0", "共计:￥249.0元")));
 
         click(book, R.id.btnSubmit);
-        waitUntil("the payment screen", () -> shadowOf(book).peekNextStartedActivity() != null);
-        PayActivity pay = next(book, PayActivity.class);
-        OrderAddBean order = (OrderAddBean) pay.getIntent().getSerializableExtra("bean");
+        OrderAddBean order = order(await(book, PayActivity.class).getIntent());
         assertEquals(249f, order.getPayMoney(), 0.001);
         assertEquals(0, server.orderStatus(order.getOrderNo()));
     }
@@ -275,123 +245,28 @@ public class StoreTest extends AppTest {
     // ---- the app's own ways in ----
 
     private static CarWashActivity openCarWash(MainActivity main) {
-        View home = tab(main, 0);
-        RecyclerView nav = home.findViewById(R.id.recyclerViewNav);
-        layout(nav);
-        nav.findViewHolderForAdapterPosition(0).itemView.performClick();
+        nav(main, 0);
         CarWashActivity wash = next(main, CarWashActivity.class);
         waitUntil("the car washes", () -> items(wash.getWindow().getDecorView()) > 0);
         return wash;
     }
 
-    /** Stores tab → the first store (西湖汽车服务中心), once its detail and services are shown. */
-    private static StoreInfoActivity openStore(MainActivity main) {
-        View stores = tab(main, 1);
-        waitUntil("the stores", () -> items(stores) > 0);
-        row(stores, 0).performClick();
-        StoreInfoActivity info = next(main, StoreInfoActivity.class);
-        waitUntil("the store", () -> ((TextView) info.findViewById(R.id.tvName)).length() > 0);
-        // A device's TabHost selects its first tab when it is added; Robolectric's waits to be told.
-        ((FragmentTabHost) info.findViewById(R.id.fragmentTabHost)).setCurrentTab(0);
-        advance(0);
-        layout(info.getWindow().getDecorView());
-        return info;
-    }
-
-    /** Selects a tab of Main and gives its page. */
-    private static View tab(MainActivity main, int index) {
-        ViewPager pager = main.findViewById(R.id.viewPager);
-        pager.setCurrentItem(index);
-        advance(0);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
-
-    private static RecyclerView recycler(View root) {
-        return root.findViewById(R.id.recyclerView);
-    }
-
-    private static int items(View root) {
-        return ((BaseQuickAdapter<?, ?>) recycler(root).getAdapter()).getData().size();
-    }
-
-    private static View row(View root, int position) {
-        RecyclerView rv = recycler(root);
-        layout(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static List<String> titles(View stores) {
         List<String> out = new java.util.ArrayList<>();
-        for (int i = 0; i < items(stores); i++) out.add(((TextView) row(stores, i).findViewById(R.id.title)).getText().toString());
+        for (int i = 0; i < items(stores); i++) out.add(text(row(stores, i), R.id.title));
         return out;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
     }
 
     /** A finger pulling the list down from its top. */
     private static void pull(View refresh) {
         layout(refresh);
-        long t = System.currentTimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 100, 0));
-        for (int y = 150; y <= 1100; y += 50) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 540, y, 0));
-        }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_UP, 540, 1100, 0));
+        touch(refresh, MotionEvent.ACTION_DOWN, 100);
+        for (int y = 150; y <= 1100; y += 50) touch(refresh, MotionEvent.ACTION_MOVE, y);
+        touch(refresh, MotionEvent.ACTION_UP, 1100);
         advance(0);
     }
 
     private static int icon(StoreInfoActivity info) {
         return shadowOf(((ImageView) info.findViewById(R.id.ivCollection)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static void dialogClick(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        d.findViewById(id).performClick();
-        advance(0);
-    }
-
-    private static void clickText(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
-        assertNotNull("no " + text, v);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        advance(0);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** An app on the device (WeChat, QQ). */
-    private static void install(String packageName) {
-        PackageInfo p = new PackageInfo();
-        p.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
-    }
-
-    /** WeChat's "shared" answer, sent as WeChat sends it: to the app's wxapi.WXEntryActivity through the SDK's channel. */
-    private static void weChatAnswersOk() {
-        Application app = RuntimeEnvironment.getApplication();
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=" + WXEntryActivity.APP_ID;
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
     }
 }

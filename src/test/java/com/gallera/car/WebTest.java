@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,7 +21,6 @@ import com.gallera.car.base.APP;
 import com.gallera.car.base.activity.PermissionActivity;
 import com.gallera.car.base.activity.PhotoViewActivity;
 import com.gallera.car.ui.h5.WebH5Activity;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.hyphenate.helpdesk.easeui.ui.ChatActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -34,10 +30,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import me.iwf.photopicker.PhotoPickerActivity;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import wendu.webviewjavascriptbridge.WVJBWebView;
 
 /** Web pages from the app's links, and the JS bridge handlers called as the page calls them. */
@@ -47,14 +44,7 @@ public class WebTest extends AppTest {
     @Test
     public void profileFaqOpensServerPage() {
         String tel = "13914000001";
-        Activity login = startApp();
-        type(login, R.id.etPhone, tel);
-        click(login, R.id.btnCode);
-        waitUntil("the login code", () -> server.lastCode(tel) != null);
-        type(login, R.id.etCode, server.lastCode(tel));
-        click(login, R.id.btnLogin);
-        waitUntil("Main after login", () -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = signIn(startApp(), tel);
         answer(main, next(main, PermissionActivity.class));
 
         WebH5Activity web = openFrom(main, 3, R.id.recyclerView, 5);  // 常见问题
@@ -68,13 +58,10 @@ public class WebTest extends AppTest {
         MainActivity main = login("13914000002");
         // The user ordered on another device; a pull on the orders tab lists it, and its row opens the page.
         String token = APP.getInstance().getToken();
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/store/addOrder?storeId=s1&servId=sv11").openConnection();
-        c.setRequestProperty("token", token);
-        String orderNo = new JSONObject(new String(readAll(c), "UTF-8")).getJSONObject("data").getString("orderNo");
-        View orders = ((FragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter()).getItem(2).getView();
+        String orderNo = new JSONObject(post("store/addOrder", "storeId", "s1", "servId", "sv11")).getJSONObject("data").getString("orderNo");
+        View orders = tab(main, 2);
         ((SmartRefreshLayout) orders.findViewById(R.id.refreshLayout)).autoRefresh();
-        RecyclerView list = orders.findViewById(R.id.recyclerView);
-        waitUntil("the order", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        waitUntil("the order", () -> items(orders) == 1);
         WebH5Activity web = openFrom(main, 2, R.id.recyclerView, 0);
         assertEquals(server.baseUrl() + "web/dingDanXiChe", shadowOf(webView(web)).getLastLoadedUrl());
 
@@ -142,9 +129,7 @@ public class WebTest extends AppTest {
         Object[] keys = {null};
         webView(web).callHandlerFromPage("getLocalImagePicker", new JSONObject("{\"imageCount\":1,\"isCorp\":false}"),
                 r -> keys[0] = r);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        answer(web, next(web, PermissionActivity.class));
+        allowStorage(web);
 
         // The system picker answers with one image.
         PhotoPickerActivity picker = next(web, PhotoPickerActivity.class);
@@ -158,9 +143,10 @@ public class WebTest extends AppTest {
         waitUntil("the uploaded keys", () -> keys[0] != null);
         JSONArray list = new JSONArray((String) keys[0]);
         assertEquals(1, list.length());
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "file/" + list.getString(0)).openConnection();
-        assertEquals(200, c.getResponseCode());
-        assertTrue(readAll(c).length > 0);
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "file/" + list.getString(0)).build()).execute()) {
+            assertEquals(200, r.code());
+            assertTrue(r.body().bytes().length > 0);
+        }
     }
 
     // ---- helpers ----
@@ -168,17 +154,13 @@ public class WebTest extends AppTest {
     /** Shows Main's tab, then taps row pos of its list, which opens a web page. */
     private static WebH5Activity openFrom(MainActivity main, int tab, int listId, int pos) {
         waitUntil("the web links", () -> APP.getInstance().getWebUrlGson() != null);
-        ViewPager pager = main.findViewById(R.id.viewPager);
-        pager.setCurrentItem(tab);
-        RecyclerView list = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(listId);
+        RecyclerView list = tab(main, tab).findViewById(listId);
         waitUntil("the list", () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layout(list);
             return list.findViewHolderForAdapterPosition(pos) != null;
         });
-        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        row(list, pos).performClick();
+        advance(0);
         return next(main, WebH5Activity.class);
     }
 
@@ -190,7 +172,7 @@ public class WebTest extends AppTest {
     private static Object call(Activity web, String name, Object data) {
         Object[] answer = {null};
         assertTrue(webView(web).callHandlerFromPage(name, data, r -> answer[0] = r));
-        shadowOf(Looper.getMainLooper()).idle();
+        advance(0);
         return answer[0];
     }
 
@@ -199,15 +181,6 @@ public class WebTest extends AppTest {
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static byte[] readAll(HttpURLConnection c) throws Exception {
-        try (java.io.InputStream in = c.getInputStream()) {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return out.toByteArray();
-        }
+        advance(0);
     }
 }
