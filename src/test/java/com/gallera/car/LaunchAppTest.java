@@ -1,6 +1,8 @@
 package com.gallera.car;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import com.gallera.car.ui.login.LoginActivity;
 
@@ -27,6 +29,12 @@ public class LaunchAppTest extends AppTest {
     private static void print(Activity a) {
         System.out.println("Screen: " + a.getClass().getName());
         List<String> texts = screen(a);
+        if (a instanceof MainActivity) {
+            // the tab on show and the navigation, not the pages kept alive beside it
+            ViewPager pager = a.findViewById(R.id.viewPager);
+            texts = texts(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView());
+            texts.addAll(texts(a.findViewById(R.id.navigationView)));
+        }
         for (String t : texts) System.out.println("  " + t.replace('\n', ' '));
         if (a instanceof LoginActivity) System.out.println("(log in with -Dphone=<11-digit phone>)");
     }
