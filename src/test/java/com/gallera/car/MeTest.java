@@ -1,6 +1,7 @@
 package com.gallera.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 
 import com.bumptech.glide.Glide;
 import com.gallera.car.base.APP;
@@ -88,9 +90,15 @@ public class MeTest extends AppTest {
         assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.tvDefault).getVisibility());
         assertEquals(View.INVISIBLE, row(rv, 0).findViewById(R.id.tvDefault).getVisibility());
 
+        row(rv, 1).findViewById(R.id.tvEdit).performClick();
+        AddressAddActivity editDefault = next(list, AddressAddActivity.class);
+        assertTrue(((Checkable) editDefault.findViewById(R.id.cb)).isChecked());
+        editDefault.finish();
+
         row(rv, 0).findViewById(R.id.tvEdit).performClick();
         AddressAddActivity edit = next(list, AddressAddActivity.class);
         assertEquals("13800001111", text(edit, R.id.etTel));
+        assertFalse(((Checkable) edit.findViewById(R.id.cb)).isChecked());
         assertEquals("文三路1号", text(edit, R.id.etAddress));
         type(edit, R.id.etAddress, "文三路99号");
         click(edit, R.id.btnSubmit);

@@ -1,8 +1,12 @@
 package com.gallera.car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -21,8 +25,10 @@ import com.gallera.car.ui.order.EvaluateActivity;
 import com.gallera.car.wxapi.WXEntryActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solnorix.heyna_qq.QQShareActivity;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -104,10 +110,11 @@ public class OrderTest extends AppTest {
         assertEquals(View.GONE, again.findViewById(R.id.tvOrder).getVisibility());
     }
 
-    /** 8: home → 邀请好友 shows the QR code and phone; save writes the picture, share goes to WeChat and QQ. */
+    /** 8: home → 邀请好友 shows the QR code and phone; save writes the picture, share goes to WeChat and QQ, and QQ's success opens no second sheet. */
     @Test
     public void inviteFriends() {
         MainActivity main = login("13913360004");
+        install(Tencent.QQ_PACKAGE);
         nav(main, 12);  // 邀请好友
         InvitationActivity invite = next(main, InvitationActivity.class);
         waitUntil("the invitation", () -> screen(invite).contains("我是13913360004"));
@@ -127,7 +134,12 @@ public class OrderTest extends AppTest {
         click(invite, R.id.btnInvitation);
         allowStorage(invite);
         dialogClick(R.id.tvQQ);
-        assertTrue(new File(started(invite, QQShareActivity.class).getStringExtra("localUrl")).isFile());
+        QQShareActivity qq = next(invite, QQShareActivity.class);
+        assertTrue(new File(qq.getIntent().getStringExtra("localUrl")).isFile());
+        shadowOf(qq).receiveResult(shadowOf(qq).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(Tencent.EXTRA_RESPONSE, "{\"ret\":0}"));
+        answer(invite, qq);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing() && d.findViewById(R.id.tvQQ) != null);
     }
 
     // ---- the app's own ways in ----

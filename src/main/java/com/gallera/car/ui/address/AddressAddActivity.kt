@@ -68,7 +68,7 @@ class AddressAddActivity : AbnormalActivity() {
             etUserName.setText(bean?.name)
             etTel.setText(bean?.tel)
             etAddress.setText(bean?.detailAddress)
-            cb.isChecked = cb.isChecked
+            cb.isChecked = bean!!.defaultAddress
             provinceId = bean!!.provinceId
             cityId = bean!!.cityId
             districtId = bean!!.districtId

@@ -109,7 +109,7 @@ class InvitationActivity : AbnormalActivity() {
                         // closes.
                         var url = ImgUtils.saveImageToGalleryPath(mContext, init())
                         if (url != null) {
-                            QQShareActivity.launchShareImg(this@InvitationActivity, 2, url)
+                            QQShareActivity.launchShareImg(this@InvitationActivity, 3, url)
                         }
                         dialog.dismiss()
                     }
