@@ -32,7 +32,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.CacheDoubleUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.gallera.car.base.APP;
@@ -99,7 +98,7 @@ public abstract class AppTest {
     public void clearAppState() {
         SPUtils.getInstance("sp_file").clear();
         SPUtils.getInstance().clear();
-        CacheDoubleUtils.getInstance().clear();
+        APP.getInstance().getCacheUtils().clear();
         controllers.clear();
     }
 
@@ -428,7 +427,7 @@ public abstract class AppTest {
     }
 
     /** Each level shows a spinner from its request until it is filled, and the next level's request starts first. */
-    private static boolean loaded(View d) {
+    static boolean loaded(View d) {
         return d.findViewById(R.id.pb1).getVisibility() == View.GONE && d.findViewById(R.id.pb2).getVisibility() == View.GONE
                 && d.findViewById(R.id.pb3).getVisibility() == View.GONE && d.findViewById(R.id.pv3).getVisibility() == View.VISIBLE;
     }

@@ -126,6 +126,20 @@ public class MeTest extends AppTest {
         AddressAddActivity add = next(list, AddressAddActivity.class);
         click(add, R.id.btnSubmit);
         assertEquals("请选择省市县", lastToast());
+        // 确定 does nothing while the chosen province's cities load, nor for a city without districts
+        click(add, R.id.tvAddress);
+        View d = dialog(R.id.pv1);
+        waitUntil("the regions", () -> loaded(d));
+        synchronized (server) {
+            scroll(d.findViewById(R.id.pv1), 3);
+            waitUntil("the cities loading", () -> d.findViewById(R.id.pb2).getVisibility() == View.VISIBLE);
+            click(d, R.id.btnPositive);
+        }
+        assertEquals("", text(add, R.id.tvAddress));
+        waitUntil("东莞市", () -> loaded(d));
+        click(d, R.id.btnPositive);
+        assertEquals("", text(add, R.id.tvAddress));
+        click(d, R.id.btnNegative);
         region(add, R.id.tvAddress, R.id.pv2, 0);
         click(add, R.id.btnSubmit);
         assertEquals("请输入收货人姓名", lastToast());

@@ -66,6 +66,9 @@ public class PayTest extends AppTest {
         waitUntil("the code", () -> "验证码发送成功".equals(lastToast()));
         type(edit, R.id.etCode, server.lastCode("13912000002"));
         type(edit, R.id.et1, "222222");
+        type(edit, R.id.et2, "222223");
+        clickText(edit, "提交");
+        assertEquals("两次输入的密码不一致", lastToast());
         type(edit, R.id.et2, "222222");
         clickText(edit, "提交");
         waitUntil("the change", edit::isFinishing);
@@ -174,6 +177,9 @@ public class PayTest extends AppTest {
         type(set, R.id.et1, "123456");
         clickText(set, "提交");
         assertEquals("请输入确认密码", lastToast());
+        type(set, R.id.et2, "654321");
+        clickText(set, "提交");
+        assertEquals("两次输入的密码不一致", lastToast());
         setPassword(set, "123456");
         assertEquals("修改成功,请牢记密码", lastToast());
 

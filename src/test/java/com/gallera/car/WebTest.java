@@ -73,6 +73,10 @@ public class WebTest extends AppTest {
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(orderNo, clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", lastToast());
+
+        // a page of another site that the user went on to gets no token
+        shadowOf(webView(web)).pushEntryToHistory("https://elsewhere.example/page");
+        assertEquals("", call(web, "getUserToken", null));
     }
 
     /** callPhone, showImagesDetail, goOnlineService, goOrderList, goHome, pageCanClose with the toolbar's back, finish. */
@@ -121,14 +125,23 @@ public class WebTest extends AppTest {
         assertTrue(other.isFinishing());
     }
 
-    /** getLocalImagePicker: the storage permission, the picker, the upload to the upload host, the keys back to the page. */
+    /** getLocalImagePicker: the storage permission, the picker, the upload to the upload host, the keys back to the page (none for none picked). */
     @Test
     public void imagePickerUploadsAndAnswersKeys() throws Exception {
         MainActivity main = login("13914000004");
         WebH5Activity web = openFrom(main, 0, R.id.recyclerViewNav, 4);  // 违章查询
         Object[] keys = {null};
-        webView(web).callHandlerFromPage("getLocalImagePicker", new JSONObject("{\"imageCount\":1,\"isCorp\":false}"),
-                r -> keys[0] = r);
+        JSONObject imageCount = new JSONObject("{\"imageCount\":1,\"isCorp\":false}");
+        // The system picker answers with nothing picked: the page hears an empty list.
+        webView(web).callHandlerFromPage("getLocalImagePicker", imageCount, r -> keys[0] = r);
+        allowStorage(web);
+        PhotoPickerActivity none = next(web, PhotoPickerActivity.class);
+        shadowOf(none).receiveResult(shadowOf(none).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        answer(web, none);
+        waitUntil("the empty answer", () -> "[]".equals(keys[0]));
+
+        keys[0] = null;
+        webView(web).callHandlerFromPage("getLocalImagePicker", imageCount, r -> keys[0] = r);
         allowStorage(web);
 
         // The system picker answers with one image.

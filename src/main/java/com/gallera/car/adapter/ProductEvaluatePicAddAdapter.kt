@@ -1,5 +1,6 @@
 package com.gallera.car.adapter
 
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -12,8 +13,8 @@ class ProductEvaluatePicAddAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.
         helper.setVisible(R.id.ivClose, true)
         helper.getView<View>(R.id.ivClose).setOnClickListener({
             // adapterPosition is read when the click happens, so the current row is removed even
-            // after earlier removals shift positions.
-            remove(helper.adapterPosition)
+            // after earlier removals shift positions; a row already being removed has none.
+            if (helper.adapterPosition != RecyclerView.NO_POSITION) remove(helper.adapterPosition)
         })
     }
 

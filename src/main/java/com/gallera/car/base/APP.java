@@ -5,7 +5,9 @@ import android.content.Context;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.CacheDoubleUtils;
+import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.gallera.car.R;
@@ -187,7 +189,7 @@ public class APP extends Application{
 
     public CacheDoubleUtils getCacheUtils() {
         File dir = new File(getFilesDir().getAbsolutePath() + "/cacheFile");
-        return CacheDoubleUtils.getInstance();
+        return CacheDoubleUtils.getInstance(CacheMemoryUtils.getInstance(), CacheDiskUtils.getInstance(dir));
     }
 
     /**

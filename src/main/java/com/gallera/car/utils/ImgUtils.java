@@ -30,8 +30,7 @@ public class ImgUtils {
         File file = new File(appDir, fileName);
         LogUtils.e("图片地址:"+file.getAbsolutePath());
         boolean suc = false;
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             suc = bmp.compress(Bitmap.CompressFormat.JPEG, 85, fos);
             fos.flush();
             fos.close();
@@ -60,8 +59,7 @@ public class ImgUtils {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             boolean result = bmp.compress(Bitmap.CompressFormat.JPEG, 85, fos);
             fos.flush();
             fos.close();

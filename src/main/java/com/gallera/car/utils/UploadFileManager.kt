@@ -31,8 +31,8 @@ class UploadFileManager(private var mContext: Context, private var mListener: Up
     }
 
     fun startTask(list: List<String>){
-        // Capacity equals the list size, so every offer fits.
-        queue = ArrayBlockingQueue<String>(list.size)
+        // Capacity equals the list size (at least 1, which an empty list needs), so every offer fits.
+        queue = ArrayBlockingQueue<String>(maxOf(list.size, 1))
         for (i in 0 until list.size){
             queue?.offer(list[i])
         }

@@ -80,10 +80,12 @@ public class SelectAddressDialog extends BaseNiceDialog {
                 dismiss();
             }
         });
-        // Reads all three lists at their stored indices, so every level must have loaded first.
+        // Reads all three lists at their stored indices, so it does nothing until every level has
+        // loaded (a level that is loading holds null) and the district list holds one.
         holder.setOnClickListener(R.id.btnPositive, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (listProvince == null || listCity == null || listCountry == null || listCountry.isEmpty()) return;
                 dialog.dismiss();
                 if (listener != null){
                     int provinceId = listProvince.get(indexProvince).id;
@@ -247,6 +249,8 @@ public class SelectAddressDialog extends BaseNiceDialog {
         }, new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
+                listCity = null;
+                listCountry = null;
                 pbCity.setVisibility(View.VISIBLE);
                 pvCity.setVisibility(View.GONE);
             }
@@ -293,6 +297,7 @@ public class SelectAddressDialog extends BaseNiceDialog {
         }, new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
+                listCountry = null;
                 pbCountry.setVisibility(View.VISIBLE);
                 pvCountry.setVisibility(View.GONE);
             }

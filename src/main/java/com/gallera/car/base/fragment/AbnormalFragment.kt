@@ -27,6 +27,7 @@ abstract class AbnormalFragment : com.solnorix.hyena.base.fragment.AbnormalFragm
 
     protected fun cancelLoading() {
         dialogLoading?.dismiss()
+        dialogLoading = null
     }
 
     protected var dialogLoading: DialogFragment? = null

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import android.webkit.WebChromeClient
@@ -113,7 +114,11 @@ class WebH5Activity : AbnormalActivity() {
         bridgeWebView.registerHandler("getUserToken", object : WVJBWebView.WVJBHandler<Any, String> {
             override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<String>) {
                 LogUtils.e("getUserToken，")
-                callback.onResult(APP.getInstance().token)
+                // Only a page of the origin this screen opened gets the token; a page navigated to
+                // elsewhere gets "".
+                val page = Uri.parse(bridgeWebView.url ?: "")
+                val home = Uri.parse(urlPath)
+                callback.onResult(if (page.scheme == home.scheme && page.authority == home.authority) APP.getInstance().token else "")
             }
         })
 
@@ -301,7 +306,7 @@ class WebH5Activity : AbnormalActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        return if (mAgentWeb!!.handleKeyEvent(keyCode, event)) {
+        return if (!isClose && mAgentWeb!!.handleKeyEvent(keyCode, event)) {
             true
         } else super.onKeyDown(keyCode, event)
 

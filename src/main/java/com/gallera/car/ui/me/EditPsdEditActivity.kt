@@ -31,8 +31,8 @@ class EditPsdEditActivity : AbnormalActivity() {
     }
 
     /**
-     * Fields are checked in the order code, password, confirmation. The first empty one shows a
-     * toast and stops submission.
+     * Fields are checked in the order code, password, confirmation. The first empty one, or a
+     * confirmation unlike the password, shows a toast and stops submission.
      */
     fun onSubmit(view: View) {
         val code = etCode.text.toString()
@@ -48,6 +48,10 @@ class EditPsdEditActivity : AbnormalActivity() {
         val confirm = et2.text.toString()
         if (confirm.isEmpty()){
             ToastUtils.showShort("请输入确认密码")
+            return
+        }
+        if (confirm != psd){
+            ToastUtils.showShort("两次输入的密码不一致")
             return
         }
         alterTradePassword(psd,code)

@@ -25,7 +25,7 @@ class EditPsdNewActivity : AbnormalActivity() {
     override fun initView(savedInstanceState: Bundle?) {}
 
     /**
-     * Both fields must be non-empty. Only the first one is sent.
+     * Both fields must be non-empty and alike. Only the first one is sent.
      */
     fun onSubmit(view: View) {
         val psd1 = et1.text.toString()
@@ -36,6 +36,10 @@ class EditPsdNewActivity : AbnormalActivity() {
         val psd2 = et2.text.toString()
         if (psd2.isEmpty()){
             ToastUtils.showShort("请输入确认密码")
+            return
+        }
+        if (psd2 != psd1){
+            ToastUtils.showShort("两次输入的密码不一致")
             return
         }
         setTradePassword(psd1)

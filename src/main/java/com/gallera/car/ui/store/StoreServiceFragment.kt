@@ -29,10 +29,10 @@ class StoreServiceFragment : BaseListFragment<StoreServiceAdapter>() {
             layoutType.getChildAt(index).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     when (index) {
-                        0 -> mAdapter?.setNewData(bean!!.carWashList)
-                        1 -> mAdapter?.setNewData(bean!!.maintainList)
-                        2 -> mAdapter?.setNewData(bean!!.washModifyList)
-                        3 -> mAdapter?.setNewData(bean!!.tireList)
+                        0 -> mAdapter?.setNewData(bean?.carWashList)
+                        1 -> mAdapter?.setNewData(bean?.maintainList)
+                        2 -> mAdapter?.setNewData(bean?.washModifyList)
+                        3 -> mAdapter?.setNewData(bean?.tireList)
                         else -> {
                         }
                     }
