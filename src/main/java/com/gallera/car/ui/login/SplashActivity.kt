@@ -1,13 +1,12 @@
 package com.gallera.car.ui.login
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.app.AppCompatActivity
 import android.view.WindowManager
 
-import cn.veltelio.MWConfiguration
-import cn.veltelio.VelteLioSDK
+import cn.magicwindow.MWConfiguration
+import cn.magicwindow.MagicWindowSDK
 
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.DeviceUtils
@@ -34,9 +33,9 @@ class SplashActivity : AppCompatActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_start)
 
-        val configuration: MWConfiguration = MWConfiguration(this as Context)
+        val configuration: MWConfiguration = MWConfiguration(this)
         configuration.setLogEnable(true)
-        VelteLioSDK.initSDK(configuration)
+        MagicWindowSDK.initSDK(configuration)
 
         if (SPUtils.getInstance().getInt("hyena_first",-1) != AppUtils.getAppVersionCode()) {
             SPUtils.getInstance().put("hyena_first", AppUtils.getAppVersionCode())

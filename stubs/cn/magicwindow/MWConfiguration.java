@@ -2,7 +2,7 @@
  * Stand-in for the marketing SDK's MWConfiguration (the SDK and its service can't be had here):
  * keeps the application context, which getContext() returns, and the log flag.
  */
-package cn.veltelio;
+package cn.magicwindow;
 
 import android.content.Context;
 

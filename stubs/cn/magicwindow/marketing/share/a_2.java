@@ -4,13 +4,13 @@
  * SDK would have chosen (none here); b would open the SDK's share panel, which is not available
  * here, so it only logs.
  */
-package cn.veltelio.marketing.share;
+package cn.magicwindow.marketing.share;
 
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import cn.veltelio.marketing.share.domain.ShareData;
+import cn.magicwindow.marketing.share.domain.ShareData;
 
 class a_2 {
     static int c_3;

@@ -1,4 +1,4 @@
-package cn.veltelio.marketing.share;
+package cn.magicwindow.marketing.share;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,9 +7,9 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import cn.veltelio.MWConfiguration;
-import cn.veltelio.common.util.Util;
-import cn.veltelio.marketing.share.domain.ShareData;
+import cn.magicwindow.MWConfiguration;
+import cn.magicwindow.common.util.Util;
+import cn.magicwindow.marketing.share.domain.ShareData;
 
 import java.lang.ref.WeakReference;
 
@@ -42,7 +42,7 @@ class ShareHandler extends Handler {
                     a_2.b(activity, a_2.c_3, data);
                     break;
                 case 1:
-                    Toast.makeText(activity.getApplicationContext(), "Failed to connect network...", 0).show();
+                    Toast.makeText(activity.getApplicationContext(), "Failed to connect network...", Toast.LENGTH_SHORT).show();
                 default:
                     break;
             }

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the marketing SDK's entry point: initSDK does nothing (no marketing service here).
  */
-package cn.veltelio;
+package cn.magicwindow;
 
-public class VelteLioSDK {
+public class MagicWindowSDK {
 
     public static void initSDK(MWConfiguration configuration) {
     }

@@ -2,7 +2,7 @@
  * Stand-in for the marketing SDK's Util: the SDK shows no dialog here, so dismissDialog has
  * nothing to dismiss.
  */
-package cn.veltelio.common.util;
+package cn.magicwindow.common.util;
 
 public class Util {
 
