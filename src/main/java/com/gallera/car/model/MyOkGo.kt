@@ -11,8 +11,7 @@ import okhttp3.ResponseBody
 
 /**
  * Response helpers for RequestKotlin. The server sends plain JSON in the ResultResponse shape
- * (errCode, message, data); the code names no cipher or key, so nothing is decoded. Every errCode
- * rule is JsonConvert's.
+ * (errCode, message, data); nothing is decoded. Every errCode rule is JsonConvert's.
  */
 object MyOkGo {
 

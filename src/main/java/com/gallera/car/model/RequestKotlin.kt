@@ -50,7 +50,7 @@ class RequestKotlin {
     companion object {
 
         /**
-         * GET to any url with the token header; the callback receives the decrypted body as a raw
+         * GET to any url with the token header; the callback receives the response body as a raw
          * String, so any parsing is left to the caller. The tag groups this request with every
          * other request that carries the same tag, so cancelling by tag stops them all. The map
          * type allows null.
@@ -74,13 +74,12 @@ class RequestKotlin {
                 .params(map)
                 .converter(object : Converter<String> {
 
-                    // Declared to throw so a decrypt or parse failure ends the request without a
+                    // Declared to throw so a read or parse failure ends the request without a
                     // value instead of returning a half-built result.
                     @Throws(Throwable::class)
                     override fun convertResponse(response: okhttp3.Response): String {
-                        // response.body() is nullable in okhttp3 and is passed on as it is. If
-                        // decrypResponse returns a byte array, Kotlin's String(ByteArray) decodes
-                        // it as UTF-8.
+                        // response.body() is nullable in okhttp3 and is passed on as it is.
+                        // Kotlin's String(ByteArray) decodes the returned bytes as UTF-8.
                         return String(MyOkGo.decrypResponse(response.body()))
                     }
                 })
@@ -92,7 +91,7 @@ class RequestKotlin {
         }
         /**
          * POST counterpart of getString that sends no token header, so this call does not depend
-         * on any token held by APP. The result is still the decrypted body as a String.
+         * on any token held by APP. The result is still the response body as a String.
          */
         fun postStringNoToken(
             tag: Any,
@@ -119,7 +118,7 @@ class RequestKotlin {
                 .subscribe(callback)
         }
         /**
-         * GET to Urls.getQiniuToken with the token header and no params. The decrypted body is
+         * GET to Urls.getQiniuToken with the token header and no params. The response body is
          * returned as a String, so reading the upload token out of it is up to the callback.
          */
         fun getQiNiuToken(
@@ -146,7 +145,7 @@ class RequestKotlin {
         }
 
         /**
-         * POST to any url with the token header and form params. The result is the decrypted
+         * POST to any url with the token header and form params. The result is the response
          * String, not a bean, so callers that need a typed object must parse it themselves.
          */
         fun postString(
@@ -211,7 +210,7 @@ class RequestKotlin {
 
         /**
          * GET to Urls.getLoginCode with no token header, so it works while APP holds no token. The
-         * result is the decrypted body as a String.
+         * result is the response body as a String.
          */
         fun getLoginCode(
             tag: Any,
@@ -465,7 +464,7 @@ class RequestKotlin {
         }
 
         /**
-         * POST with the token header. The result is the decrypted body as a String, not a parsed
+         * POST with the token header. The result is the response body as a String, not a parsed
          * bean, so the callback decides whether the car was added.
          */
         fun addCar(
@@ -1118,7 +1117,7 @@ class RequestKotlin {
         }
 
         /**
-         * POST to Urls.aliPayPrePay. The result is the decrypted body as a raw String, unlike
+         * POST to Urls.aliPayPrePay. The result is the response body as a raw String, unlike
          * getPlayWX, which parses into a bean. Whatever the payment step needs is read from that
          * String by the caller.
          */

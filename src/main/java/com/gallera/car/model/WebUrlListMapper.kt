@@ -5,7 +5,7 @@ import com.gallera.car.bean.json.WebUrlGson
 
 /**请求接口返回数据对象   （取出data）
  * */
-object RequestKotlinCompanionWebUrlList3:  io.reactivex.functions.Function<ResultResponse<WebUrlGson?>,WebUrlGson?> {
+object WebUrlListMapper:  io.reactivex.functions.Function<ResultResponse<WebUrlGson?>,WebUrlGson?> {
     /**
      * Returns data as is. Under RxJava 2 map, a null result fails the stream with
      * NullPointerException.

@@ -6,6 +6,6 @@ import com.gallera.car.bean.json.SpecialHomeGson
 
 /**请求JSON 接口对象json解析
  * */
-class RequestKotlinCompanionSpecialMallGetHome2: JsonConvert<ResultResponse<SpecialHomeGson?>>(){
+class SpecialMallGetHomeConverter: JsonConvert<ResultResponse<SpecialHomeGson?>>(){
 
 }

@@ -5,6 +5,6 @@ import com.gallera.car.bean.base.ResultResponse
 import com.gallera.car.bean.play.RechargeWalletBean
 
 /**请求JSON 接口对象json解析*/
-class RequestKotlinCompanionRechargeWallet2 : JsonConvert<ResultResponse<RechargeWalletBean?>>() {
+class RechargeWalletConverter : JsonConvert<ResultResponse<RechargeWalletBean?>>() {
 
 }

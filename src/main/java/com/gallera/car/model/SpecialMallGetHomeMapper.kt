@@ -5,7 +5,7 @@ import com.gallera.car.bean.json.SpecialHomeGson
 
 /**请求接口返回数据对象   （取出data）
  * */
-object RequestKotlinCompanionSpecialMallGetHome3:  io.reactivex.functions.Function<ResultResponse<SpecialHomeGson?>,SpecialHomeGson?> {
+object SpecialMallGetHomeMapper:  io.reactivex.functions.Function<ResultResponse<SpecialHomeGson?>,SpecialHomeGson?> {
     /**
      * Returns data unchanged and may return null. Under RxJava 2 map, a null result ends the
      * stream with NullPointerException.

@@ -5,7 +5,7 @@ import com.gallera.car.bean.base.ResultResponse
 /**
  * 请求接口之后返回的string字符串体（无token头）   （取出data）
  * */
-object RequestKotlinCompanionPostStringNoToken3: io.reactivex.functions.Function<ResultResponse<String>,String> {
+object PostStringNoTokenMapper: io.reactivex.functions.Function<ResultResponse<String>,String> {
     /**
      * Only strips the ResultResponse wrapper. The result is declared as a non-nullable String.
      */

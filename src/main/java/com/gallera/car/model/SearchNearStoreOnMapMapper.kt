@@ -7,7 +7,7 @@ import com.gallera.car.bean.base.ResultResponse
  * 请求接口返回数据对象   （取出data）
  *  注  在jsonConvert中已经封装转换为可控的一层数据了，apply方法只是去掉外层的壳。
  * */
-object RequestKotlinCompanionSearchNearStoreOnMap3 : io.reactivex.functions.Function<ResultResponse<List<StoreBean?>>, List<StoreBean?>> {
+object SearchNearStoreOnMapMapper : io.reactivex.functions.Function<ResultResponse<List<StoreBean?>>, List<StoreBean?>> {
     /**
      * Only strips the wrapper. Store entries may still be null, so check each one before use.
      */

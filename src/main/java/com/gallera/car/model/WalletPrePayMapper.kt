@@ -5,7 +5,7 @@ import com.gallera.car.bean.json.WalletGson
 
 /**请求接口返回数据对象   （取出data）
  * */
-object RequestKotlinCompanionWalletPrePay3:  io.reactivex.functions.Function<ResultResponse<WalletGson?>,WalletGson?> {
+object WalletPrePayMapper:  io.reactivex.functions.Function<ResultResponse<WalletGson?>,WalletGson?> {
     /**
      * Returns data as is. Under RxJava 2 map, a null result fails the stream with
      * NullPointerException.

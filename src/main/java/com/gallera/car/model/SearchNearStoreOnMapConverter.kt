@@ -7,6 +7,6 @@ import com.gallera.car.bean.base.ResultResponse
 /**请求JSON 接口对象json解析
  * 数组类型的数据接收
 **/
-class RequestKotlinCompanionSearchNearStore2 : JsonConvert<ResultResponse<List<StoreBean?>>>(){
+class SearchNearStoreOnMapConverter : JsonConvert<ResultResponse<List<StoreBean?>>>(){
 
 }

@@ -6,6 +6,6 @@ import com.gallera.car.bean.json.WebUrlGson
 
 /**请求JSON 接口对象json解析
  * */
-class RequestKotlinCompanionWebUrlList2: JsonConvert<ResultResponse<WebUrlGson?>>(){
+class WebUrlListConverter: JsonConvert<ResultResponse<WebUrlGson?>>(){
 
 }

@@ -4,7 +4,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**订阅时不做任何处理*/
-object RequestKotlinCompanionSearchNearStoreOnMap1 : Consumer<Disposable> {
+object SpecialMallGetHomeOnSubscribe : Consumer<Disposable> {
 
     /**
      * No-op: the Disposable is neither stored nor disposed here.

@@ -6,6 +6,6 @@ import com.gallera.car.bean.json.WalletGson
 
 /**请求JSON 接口对象json解析
  * */
-class RequestKotlinCompanionWalletPrePay2: JsonConvert<ResultResponse<WalletGson?>>(){
+class WalletPrePayConverter: JsonConvert<ResultResponse<WalletGson?>>(){
 
 }

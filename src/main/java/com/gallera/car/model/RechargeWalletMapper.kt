@@ -5,7 +5,7 @@ import com.gallera.car.bean.play.RechargeWalletBean
 
 /**请求接口返回数据对象   （取出data）
  * */
-object RequestKotlinCompanionRechargeWallet3:  io.reactivex.functions.Function<ResultResponse<RechargeWalletBean?>,RechargeWalletBean?> {
+object RechargeWalletMapper:  io.reactivex.functions.Function<ResultResponse<RechargeWalletBean?>,RechargeWalletBean?> {
     /**
      * Returns data unchanged and may return null. Under RxJava 2 map, a null result ends the
      * stream with NullPointerException.
