@@ -1,5 +1,5 @@
 /*
- * Stand-in for the QQ SDK's UserInfo (no network here). a(listener) answers with the profile fields
+ * Stand-in for the QQ SDK's UserInfo (no network here). getUserInfo(listener) answers with the profile fields
  * (nickname, figureurl_qq_2, gender, city, ...) that the QQ app's login answer carried, when the
  * token has an access token and that answer has a "nickname"; otherwise onError. It never makes up
  * a profile.
@@ -23,7 +23,7 @@ public class UserInfo {
     }
 
     /** Gets the user's profile. */
-    public void a(IUiListener listener) {
+    public void getUserInfo(IUiListener listener) {
         JSONObject answer = token == null ? null : token.getLoginAnswer();
         if (answer == null || TextUtils.isEmpty(token.getAccessToken()) || !answer.has("nickname")) {
             listener.onError(new UiError(-1, "无法获取用户信息", null));

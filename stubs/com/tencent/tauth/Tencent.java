@@ -4,7 +4,7 @@
  * (package com.tencent.mobileqq) they call listener.onError at once; with it they start the QQ app
  * for a result (request codes REQUEST_LOGIN / REQUEST_SHARE, actions ACTION_LOGIN / ACTION_SHARE,
  * the Bundle or scope and app id as extras), and only the answer delivered to onActivityResult
- * and passed to b(requestCode, resultCode, data, listener) ends them:
+ * and passed to onActivityResultData(requestCode, resultCode, data, listener) ends them:
  *   RESULT_OK with extra EXTRA_RESPONSE (a JSON object as text) -> onComplete(that JSONObject)
  *     (a login answer may also carry the profile fields UserInfo answers with);
  *   extra EXTRA_ERROR_CODE (int), EXTRA_ERROR_MSG, EXTRA_ERROR_DETAIL -> onError;
@@ -50,45 +50,45 @@ public class Tencent {
     }
 
     /** Makes an instance for the app id. */
-    public static Tencent c(String appId, Context context) {
+    public static Tencent createInstance(String appId, Context context) {
         Tencent tencent = new Tencent(appId);
         lastToken = tencent.token;
         return tencent;
     }
 
     /** Login through the QQ app; returns 0 when started, -1 when not. */
-    public int c(Activity activity, String scope, IUiListener listener) {
+    public int login(Activity activity, String scope, IUiListener listener) {
         Intent intent = new Intent(ACTION_LOGIN).putExtra(EXTRA_SCOPE, scope);
         return start(activity, intent, REQUEST_LOGIN, listener) ? 0 : -1;
     }
 
     /** Sets the openid. */
-    public void a(String openId) {
+    public void setOpenId(String openId) {
         token.setOpenId(openId);
     }
 
     /** Sets the access token and its lifetime. */
-    public void a(String accessToken, String expiresIn) {
+    public void setAccessToken(String accessToken, String expiresIn) {
         token.setAccessToken(accessToken, expiresIn);
     }
 
     /** The token. */
-    public QQToken ab() {
+    public QQToken getQQToken() {
         return token;
     }
 
     /** Share to QQ through the QQ app. */
-    public void a(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         start(activity, new Intent(ACTION_SHARE).putExtras(params), REQUEST_SHARE, listener);
     }
 
     /** Share to QZone through the QQ app. */
-    public void d(Activity activity, Bundle params, IUiListener listener) {
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         start(activity, new Intent(ACTION_SHARE).putExtras(params), REQUEST_SHARE, listener);
     }
 
     /** Passes a result of a request started here to the listener; false for other requests. */
-    public static boolean b(int requestCode, int resultCode, Intent data, IUiListener listener) {
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (requestCode != REQUEST_LOGIN && requestCode != REQUEST_SHARE) return false;
         if (resultCode != Activity.RESULT_OK && (data == null || !data.hasExtra(EXTRA_ERROR_CODE))) {
             listener.onCancel();
@@ -100,11 +100,11 @@ public class Tencent {
             } catch (JSONException ignored) {
             }
         }
-        return b(data, listener);
+        return handleResultData(data, listener);
     }
 
     /** Passes the answer carried by data to the listener. */
-    public static boolean b(Intent data, IUiListener listener) {
+    public static boolean handleResultData(Intent data, IUiListener listener) {
         if (data == null) {
             listener.onCancel();
         } else if (data.hasExtra(EXTRA_ERROR_CODE)) {

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class QQLoginActivity extends Activity implements IUiListener {
 
     private QQBean bean = new QQBean();
-    private Intent intent;
+    private Intent resultIntent;
 
     /**
      * No isToast extra is set here, so showToast falls back to true and toasts are shown.
@@ -53,12 +53,12 @@ public class QQLoginActivity extends Activity implements IUiListener {
             return;
         }
         // Result carrier; the bean is attached to it only after user info has been read.
-        intent = new Intent();
+        resultIntent = new Intent();
         if (mTencent == null) {
-            mTencent = Tencent.c(appId, this);
+            mTencent = Tencent.createInstance(appId, this);
         }
         //登陆
-        mTencent.c(this, "all", this);
+        mTencent.login(this, "all", this);
     }
 
     /**
@@ -79,9 +79,9 @@ public class QQLoginActivity extends Activity implements IUiListener {
             bean.expires_in = expires_in;
 
             // Kept before getUserInfo(), whose UserInfo is built from the QQToken returned by
-            // mTencent.ab().
-            mTencent.a(openid);
-            mTencent.a(access_token, expires_in);
+            // mTencent.getQQToken().
+            mTencent.setOpenId(openid);
+            mTencent.setAccessToken(access_token, expires_in);
 
             //去获取用户信息
             getUserInfo();
@@ -105,9 +105,9 @@ public class QQLoginActivity extends Activity implements IUiListener {
      * 获取用户信息
       */
     private void getUserInfo() {
-        QQToken qqToken = mTencent.ab();
+        QQToken qqToken = mTencent.getQQToken();
         UserInfo info = new UserInfo(this, qqToken);
-        info.a(new IUiListener() {
+        info.getUserInfo(new IUiListener() {
             @Override
             public void onComplete(Object o) {
                 // The success toast shows as soon as the reply arrives, before the fields below
@@ -122,8 +122,8 @@ public class QQLoginActivity extends Activity implements IUiListener {
 
                     // The only place RESULT_OK is set; callers read the bean back under the key
                     // "bean".
-                    intent.putExtra("bean", bean);
-                    setResult(Activity.RESULT_OK, intent);
+                    resultIntent.putExtra("bean", bean);
+                    setResult(Activity.RESULT_OK, resultIntent);
                     finish();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -161,16 +161,16 @@ public class QQLoginActivity extends Activity implements IUiListener {
         finish();
     }
 
-    private void showToast(int reId) {
+    private void showToast(int resId) {
         if (getIntent().getBooleanExtra("isToast", true)) {
-            Toast.makeText(getApplicationContext(), getString(reId), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(resId), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Activity results are handed to Tencent.b with this activity as the listener.
-        Tencent.b(requestCode, resultCode, data, this);
+        // Activity results are handed to Tencent.onActivityResultData with this activity as the listener.
+        Tencent.onActivityResultData(requestCode, resultCode, data, this);
     }
 
     /**

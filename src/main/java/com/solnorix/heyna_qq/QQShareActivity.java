@@ -21,16 +21,16 @@ public class QQShareActivity extends Activity implements IUiListener {
     private Bundle params;
 
     /**
-     * Type 11; title, subTitle, url and inmUrl are later sent as title, summary, targetUrl and
+     * Type 11; title, subTitle, url and imgUrl are later sent as title, summary, targetUrl and
      * imageUrl.
      */
-    public static void launchShare(Activity activity, int requestCode, String title, String subTitle, String url, String inmUrl) {
+    public static void launchShare(Activity activity, int requestCode, String title, String subTitle, String url, String imgUrl) {
         Intent intent = new Intent(activity, QQShareActivity.class);
         intent.putExtra("type", 11);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("subTitle", subTitle);
-        intent.putExtra("inmUrl", inmUrl);
+        intent.putExtra("inmUrl", imgUrl);
         activity.startActivityForResult(intent, requestCode);
         activity.overridePendingTransition(0, 0);
     }
@@ -56,7 +56,7 @@ public class QQShareActivity extends Activity implements IUiListener {
             return;
         }
         if (mTencent == null) {
-            mTencent = Tencent.c(appId, this);
+            mTencent = Tencent.createInstance(appId, this);
         }
         // A missing type reads as 0; any type other than 11 or 12 finishes with no result, which
         // gives RESULT_CANCELED.
@@ -80,14 +80,14 @@ public class QQShareActivity extends Activity implements IUiListener {
         params.putString("targetUrl", getIntent().getStringExtra("url"));
         params.putString("imageUrl", getIntent().getStringExtra("inmUrl"));
         params.putString("cflag", "其它附加功能");
-        mTencent.a(this, params, this);
+        mTencent.shareToQQ(this, params, this);
     }
 
     private void shareImgToQQ() {
         params = new Bundle();
         params.putInt("req_type", 5);
         params.putString("imageLocalUrl", getIntent().getStringExtra("localUrl"));
-        mTencent.a(this, params, this);
+        mTencent.shareToQQ(this, params, this);
     }
 
     private void shareToQZone() {
@@ -99,7 +99,7 @@ public class QQShareActivity extends Activity implements IUiListener {
         ArrayList<String> imgs = new ArrayList<String>();
         imgs.add("http://f.hiphotos.baidu.com/image/h%3D200/sign=6f05c5f929738bd4db21b531918a876c/6a600c338744ebf8affdde1bdef9d72a6059a702.jpg");
         params.putStringArrayList("imageUrl", imgs);
-        mTencent.d(this, params, this);
+        mTencent.shareToQzone(this, params, this);
     }
 
     @Override
@@ -143,12 +143,12 @@ public class QQShareActivity extends Activity implements IUiListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Tencent.b(requestCode, resultCode, data, this);
+        Tencent.onActivityResultData(requestCode, resultCode, data, this);
         // For these specific request and result codes, the data is passed a second time to
-        // Tencent.b(data, this), after the general forwarding above.
+        // Tencent.handleResultData(data, this), after the general forwarding above.
         if (requestCode == 10100
                 && (resultCode == 10103 || resultCode == 10104 || resultCode == 11103)) {
-            Tencent.b(data, this);
+            Tencent.handleResultData(data, this);
         }
     }
 
