@@ -55,11 +55,11 @@ class MainActivity : AppCompatActivity() {
         PermissionActivity.launch(this, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), 1)
 
         val account = APP.getInstance().spUtils.getString("easemobAccount",null)
-        val name = APP.getInstance().spUtils.getString("easemobPassword",null)
+        val password = APP.getInstance().spUtils.getString("easemobPassword",null)
         // Without a stored chat account the chat login is skipped; the permission request above
         // still runs.
         if(account == null) return
-        ChatClient.getInstance().login("" + account, "" + name, object : Callback {
+        ChatClient.getInstance().login("" + account, "" + password, object : Callback {
             override fun onProgress(progress: Int, status: String?) {
                 LogUtils.e("onProgress："+progress+"+"+status)
             }
@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {
-                LocationService.launch(this@MainActivity)
+                LocationService.launch(this)
             }
         }
     }

@@ -67,7 +67,7 @@ class CarWashAdapter : BaseQuickAdapter<CarWashBean, BaseViewHolder>(R.layout.it
             adapter.name = item.name
 
             // Replaces the nested list's data with this store's services on every bind.
-            adapter!!.setNewData(item.servList)
+            adapter.setNewData(item.servList)
         }
 
     }
@@ -76,11 +76,9 @@ class CarWashAdapter : BaseQuickAdapter<CarWashBean, BaseViewHolder>(R.layout.it
     fun collect(ivCollection: ImageView, bean: CarWashBean) {
         var map = HashMap<String, String>()
         map.put("storeId", bean.storeId)
-        var cancleCollect = Urls.cancelCollectStore
-        var collect = Urls.collectStore
         // The current state picks the request: already collected sends the cancel call, otherwise
         // the collect call.
-        var url = if (bean.hasCollect) cancleCollect else collect
+        var url = if (bean.hasCollect) Urls.cancelCollectStore else Urls.collectStore
         RequestKotlin.postString(this, url, map, object : Observer<String> {
             override fun onComplete() {
 

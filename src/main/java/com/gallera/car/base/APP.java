@@ -68,19 +68,19 @@ public class APP extends Application{
 
         //环信客服初始化
         /**
-         * 初始化步骤2：创建配置类
+         * 创建配置类
          */
         ChatClient.Options options = new ChatClient.Options();
 
         // The return below skips UIProvider setup whenever ChatClient init fails.
         options.setAppkey("YOUR_APP_KEY");
         options.setTenantId("YOUR_TENANT_ID");
-        /*** 初始化步骤3：初始化 ，建议在Application的onCreate()方法里执行*/
+        /*** 初始化 ，建议在Application的onCreate()方法里执行*/
         if (!ChatClient.getInstance().init(this, options))
             return;
 
         //初始化UI
-        /** 步骤5:注册客服监听 初始化UI*/
+        /** 注册客服监听 初始化UI*/
         UIProvider.getInstance().init(this);
     }
 

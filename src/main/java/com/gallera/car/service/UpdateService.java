@@ -23,12 +23,12 @@ public class UpdateService extends Service {
      * A Boolean argument selects putExtra(String, Serializable). A null value is read back as
      * false by getBooleanExtra.
      */
-    public static void launch(Context content, Version version ,Boolean isToast){
+    public static void launch(Context context, Version version ,Boolean isToast){
         try {
-            Intent intent = new Intent(content, UpdateService.class);
+            Intent intent = new Intent(context, UpdateService.class);
             intent.putExtra("bean",version);
             intent.putExtra("isToast",isToast);
-            content.startService(intent);
+            context.startService(intent);
 
         }catch (Throwable t){
             LogUtils.e("不给权限没法启动后台应用");

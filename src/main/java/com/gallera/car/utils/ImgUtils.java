@@ -29,9 +29,9 @@ public class ImgUtils {
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
         LogUtils.e("图片地址:"+file.getAbsolutePath());
-        boolean suc = false;
+        boolean saved = false;
         try (FileOutputStream fos = new FileOutputStream(file)) {
-            suc = bmp.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+            saved = bmp.compress(Bitmap.CompressFormat.JPEG, 85, fos);
             fos.flush();
             fos.close();
             // 通知图库更新
@@ -43,7 +43,7 @@ public class ImgUtils {
             e.printStackTrace();
             return false;
         }
-        return suc;
+        return saved;
     }
 
     /**

@@ -48,8 +48,8 @@ class UploadFileManager(private var mContext: Context, private var mListener: Up
             override fun onSubscribe(d: Disposable) {
             }
 
-            override fun onNext(bean: String) {
-                token = bean
+            override fun onNext(uploadToken: String) {
+                token = uploadToken
                 checkTask()
             }
 
@@ -78,7 +78,7 @@ class UploadFileManager(private var mContext: Context, private var mListener: Up
             // Shrinks each file to at most 640x480 WebP. If compression fails, file stays null,
             // the read below throws, and the outer catch reports failure.
             try {
-                file = Compressor(mContext!!)
+                file = Compressor(mContext)
                         .setMaxWidth(640)
                         .setMaxHeight(480)
                         .setQuality(80)

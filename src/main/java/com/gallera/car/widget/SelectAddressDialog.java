@@ -23,15 +23,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Three-level address picker: province, city and a third level the code calls country. Each
+ * Three-level address picker: province, city and district. Each
  * finished scroll loads the next level, and confirm passes all three selections to the listener.
  */
 public class SelectAddressDialog extends BaseNiceDialog {
 
-    private ProgressBar pbProvince, pbCity, pbCountry;
-    private EasyPickerView pvProvince, pvCity, pvCountry;
-    private List<SimpleBean> listProvince, listCity, listCountry;
-    private int indexProvince, indexCity, indexCountry;
+    private ProgressBar pbProvince, pbCity, pbDistrict;
+    private EasyPickerView pvProvince, pvCity, pvDistrict;
+    private List<SimpleBean> listProvince, listCity, listDistrict;
+    private int indexProvince, indexCity, indexDistrict;
 
     private int type;
 
@@ -60,7 +60,7 @@ public class SelectAddressDialog extends BaseNiceDialog {
 
     private Listener listener;
     public interface Listener {
-        void onSuccess(int provinceId, String provinceName, int cityId, String cityName, int countryId, String countryName);
+        void onSuccess(int provinceId, String provinceName, int cityId, String cityName, int districtId, String districtName);
     }
 
     /**
@@ -85,27 +85,27 @@ public class SelectAddressDialog extends BaseNiceDialog {
         holder.setOnClickListener(R.id.btnPositive, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listProvince == null || listCity == null || listCountry == null || listCountry.isEmpty()) return;
+                if (listProvince == null || listCity == null || listDistrict == null || listDistrict.isEmpty()) return;
                 dialog.dismiss();
                 if (listener != null){
                     int provinceId = listProvince.get(indexProvince).id;
                     String provinceName = listProvince.get(indexProvince).name;
                     int cityId = listCity.get(indexCity).id;
                     String cityName = listCity.get(indexCity).name;
-                    int countryId = listCountry.get(indexCountry).id;
-                    String countryName = listCountry.get(indexCountry).name;
-                    listener.onSuccess(provinceId, provinceName, cityId, cityName, countryId, countryName);
+                    int districtId = listDistrict.get(indexDistrict).id;
+                    String districtName = listDistrict.get(indexDistrict).name;
+                    listener.onSuccess(provinceId, provinceName, cityId, cityName, districtId, districtName);
                 }
             }
         });
 
         pvProvince = holder.getView(R.id.pv1);
         pvCity = holder.getView(R.id.pv2);
-        pvCountry = holder.getView(R.id.pv3);
+        pvDistrict = holder.getView(R.id.pv3);
 
         pbProvince = holder.getView(R.id.pb1);
         pbCity = holder.getView(R.id.pb2);
-        pbCountry = holder.getView(R.id.pb3);
+        pbDistrict = holder.getView(R.id.pb3);
 
         pvProvince.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
@@ -134,10 +134,10 @@ public class SelectAddressDialog extends BaseNiceDialog {
             public void onScrollFinished(int curIndex) {
                 indexCity = curIndex;
                 if (null == listCity) return;
-                getCountry(listCity.get(curIndex).id);
+                getDistrict(listCity.get(curIndex).id);
             }
         });
-        pvCountry.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
+        pvDistrict.setOnScrollChangedListener(new EasyPickerView.OnScrollChangedListener() {
             @Override
             public void onScrollChanged(int curIndex) {
 
@@ -145,7 +145,7 @@ public class SelectAddressDialog extends BaseNiceDialog {
 
             @Override
             public void onScrollFinished(int curIndex) {
-                indexCountry = curIndex;
+                indexDistrict = curIndex;
             }
         });
 
@@ -173,10 +173,10 @@ public class SelectAddressDialog extends BaseNiceDialog {
             }
 
             @Override
-            public void onNext(List<SimpleBean> simpleBeen) {
-                listProvince = simpleBeen;
+            public void onNext(List<SimpleBean> provinces) {
+                listProvince = provinces;
                 ArrayList<String> names = new ArrayList<>();
-                for (SimpleBean provinceBean : simpleBeen) {
+                for (SimpleBean provinceBean : provinces) {
                     names.add(provinceBean.name);
                 }
                 pvProvince.setDataList(names);
@@ -211,10 +211,10 @@ public class SelectAddressDialog extends BaseNiceDialog {
 
     }
 
-    private void getCity(int pid) {
+    private void getCity(int provinceId) {
 
         Map<String, String> params = new HashMap<>();
-        params.put("provinceId", pid + "");
+        params.put("provinceId", provinceId + "");
 
         RequestKotlin.Companion.getSimple("getCity", Urls.INSTANCE.getGetCity(), params, new Observer<List<SimpleBean>>() {
             @Override
@@ -223,10 +223,10 @@ public class SelectAddressDialog extends BaseNiceDialog {
             }
 
             @Override
-            public void onNext(List<SimpleBean> simpleBeen) {
-                listCity = simpleBeen;
+            public void onNext(List<SimpleBean> cities) {
+                listCity = cities;
                 ArrayList<String> names = new ArrayList<>();
-                for (SimpleBean bean : simpleBeen) {
+                for (SimpleBean bean : cities) {
                     names.add(bean.name);
                 }
                 pvCity.setDataList(names);
@@ -250,7 +250,7 @@ public class SelectAddressDialog extends BaseNiceDialog {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 listCity = null;
-                listCountry = null;
+                listDistrict = null;
                 pbCity.setVisibility(View.VISIBLE);
                 pvCity.setVisibility(View.GONE);
             }
@@ -261,9 +261,9 @@ public class SelectAddressDialog extends BaseNiceDialog {
     /**
      * The third level comes from the district URL, keyed by "cityId".
      */
-    private void getCountry(int pid) {
+    private void getDistrict(int cityId) {
         Map<String, String> params = new HashMap<>();
-        params.put("cityId", pid + "");
+        params.put("cityId", cityId + "");
 
         RequestKotlin.Companion.getSimple("getCountry", Urls.INSTANCE.getGetDistrict(), params, new Observer<List<SimpleBean>>() {
             @Override
@@ -272,34 +272,34 @@ public class SelectAddressDialog extends BaseNiceDialog {
             }
 
             @Override
-            public void onNext(List<SimpleBean> simpleBeen) {
-                listCountry = simpleBeen;
+            public void onNext(List<SimpleBean> districts) {
+                listDistrict = districts;
                 ArrayList<String> names = new ArrayList<>();
-                for (SimpleBean bean : simpleBeen) {
+                for (SimpleBean bean : districts) {
                     names.add(bean.name);
                 }
-                pvCountry.setDataList(names);
-                pvCountry.moveTo(0);
-                // Only resets indexCountry; the cascade ends here.
-                pvCountry.onScrollFinished(0);
+                pvDistrict.setDataList(names);
+                pvDistrict.moveTo(0);
+                // Only resets indexDistrict; the cascade ends here.
+                pvDistrict.onScrollFinished(0);
             }
 
             @Override
             public void onError(Throwable e) {
-                pbCountry.setVisibility(View.GONE);
+                pbDistrict.setVisibility(View.GONE);
             }
 
             @Override
             public void onComplete() {
-                pvCountry.setVisibility(View.VISIBLE);
-                pbCountry.setVisibility(View.GONE);
+                pvDistrict.setVisibility(View.VISIBLE);
+                pbDistrict.setVisibility(View.GONE);
             }
         }, new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
-                listCountry = null;
-                pbCountry.setVisibility(View.VISIBLE);
-                pvCountry.setVisibility(View.GONE);
+                listDistrict = null;
+                pbDistrict.setVisibility(View.VISIBLE);
+                pvDistrict.setVisibility(View.GONE);
             }
         });
 

@@ -73,9 +73,9 @@ public class SelectTimeDialog extends BaseNiceDialog {
                 if (listDay.size() <= indexDay) {
                     indexDay = listDay.size() - 1;
                 }
-                String timeFormat = listYear.get(indexYear) + "-" + listMonth.get(indexMonth) + "-" + listDay.get(indexDay);
+                String dateText = listYear.get(indexYear) + "-" + listMonth.get(indexMonth) + "-" + listDay.get(indexDay);
                 if (listener != null) {
-                    listener.onSuccess(TimeUtils.string2Millis(timeFormat, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())));
+                    listener.onSuccess(TimeUtils.string2Millis(dateText, new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())));
                 }
             }
         });

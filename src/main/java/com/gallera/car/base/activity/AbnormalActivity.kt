@@ -89,7 +89,7 @@ abstract class AbnormalActivity : com.solnorix.hyena.base.activity.AbnormalActiv
      */
     override fun createLoadingView(): View {
         return object : ViewLoading(mContext) {
-            override fun bingLayout() {
+            override fun bindLayout() {
                 LayoutInflater.from(mContext).inflate(R.layout.layout_abnormal_loading, this)
             }
         }

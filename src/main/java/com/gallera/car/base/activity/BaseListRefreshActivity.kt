@@ -106,7 +106,7 @@ abstract class BaseListRefreshActivity<A : BaseQuickAdapter<B, *>, B : Any> : Ab
 
         mRefreshLayout?.setOnRefreshListener(object : OnRefreshListener {
 
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh restarts paging from page 1 and resets the adapter's load-more
                 // state before refetching.
                 mPage = 1
@@ -124,7 +124,7 @@ abstract class BaseListRefreshActivity<A : BaseQuickAdapter<B, *>, B : Any> : Ab
             setEnableLoadMore(false)
         }
 
-        // isPage, isPull and isUserEmpty are read only once, here, so changes after
+        // isPage, isPull and emptyString are read only once, here, so changes after
         // initContentView have no effect.
         if (isPage) {
             mAdapter!!.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {

@@ -47,7 +47,7 @@ class WebActivity : AbnormalActivity() {
         // Starting this activity without a KEY extra throws here, because urlPath is dereferenced
         // with !!.
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(findViewById<LinearLayout>(R.id.container), LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(findViewById<LinearLayout>(R.id.container), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .closeIndicator()
             .setWebLayout(layout)
             .createAgentWeb()

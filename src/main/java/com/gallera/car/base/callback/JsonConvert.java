@@ -108,7 +108,7 @@ public class JsonConvert<T> implements Converter<T> {
         // Types not wrapped in ResultResponse are returned as parsed, with no errCode check.
         if (rawType != ResultResponse.class) {
             //无封装类型,按照Gson原生方式解析
-            T data = Convert.fromJson(jsonReader, (ParameterizedType)type);
+            T data = Convert.fromJson(jsonReader, type);
             response.close();
             return data;
         } else if (typeArgument == Void.class) {

@@ -46,7 +46,7 @@ abstract class AbnormalFragment : com.solnorix.hyena.base.fragment.AbnormalFragm
 
     override fun createLoadingView(): View {
         return object : ViewLoading(mContext) {
-            override fun bingLayout() {
+            override fun bindLayout() {
                 LayoutInflater.from(this@AbnormalFragment.mContext).inflate(R.layout.layout_abnormal_loading, this)
             }
 

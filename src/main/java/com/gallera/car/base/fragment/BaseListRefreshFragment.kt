@@ -30,7 +30,7 @@ abstract class BaseListRefreshFragment<A : BaseQuickAdapter<B, *>, B> : Abnormal
         initAdapter()
         if (mRefreshLayout != null) {
             mRefreshLayout!!.setOnRefreshListener { _ ->
-                this@BaseListRefreshFragment.mPage = 1
+                mPage = 1
                 mAdapter?.loadMoreEnd(false)
                 getListData()
             }

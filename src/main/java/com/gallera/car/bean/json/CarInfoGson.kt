@@ -10,5 +10,5 @@ import com.gallera.car.bean.car.CarLicenceBean
 class CarInfoGson(var completeRate: String,//	信息完善程度	是
                   var completeRateNum: Float,//	是
                   var carBasicInfo: CarBaseBean,//		车辆信息	是
-                  var carLicence: CarLicenceBean,//	车牌信息	是
-                  var drivingLicence: CarDrivingLicenceBean)//	行驶证信息	是
+                  var carLicence: CarLicenceBean,//	行驶证信息	是
+                  var drivingLicence: CarDrivingLicenceBean)//	驾驶证信息	是

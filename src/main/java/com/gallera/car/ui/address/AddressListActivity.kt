@@ -23,30 +23,30 @@ class AddressListActivity : BaseListActivity<AddressAdapter, AddressBean>() {
 
     override fun initAdapter() {
         mAdapter = AddressAdapter()
-        mAdapter?.setOnItemChildClickListener { _, view, i ->
+        mAdapter?.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
                 // Tapping an address that is already default sends no request.
-                R.id.tvDefaultFalse -> if (mAdapter?.getItem(i)!!.defaultAddress.not()) {
-                    onSetDefault(i, mAdapter?.getItem(i)!!.id)
+                R.id.tvDefaultFalse -> if (mAdapter?.getItem(position)!!.defaultAddress.not()) {
+                    onSetDefault(position, mAdapter?.getItem(position)!!.id)
                 }
-                R.id.tvEdit -> AddressAddActivity.launch(mActivity as Activity, mAdapter?.getItem(i), 1)
+                R.id.tvEdit -> AddressAddActivity.launch(mActivity, mAdapter?.getItem(position), 1)
             }
         }
         // In select mode the tapped address is returned to the caller
-        mAdapter?.setOnItemClickListener { _, _, i ->
+        mAdapter?.setOnItemClickListener { _, _, position ->
             if (intent.getBooleanExtra("select", false)) {
                 // The launching intent is reused as the result, so the caller gets its own extras
                 // back together with "bean".
-                intent.putExtra("bean", mAdapter?.getItem(i))
+                intent.putExtra("bean", mAdapter?.getItem(position))
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }
         }
-        mAdapter?.setOnItemLongClickListener { _, _, i ->
+        mAdapter?.setOnItemLongClickListener { _, _, position ->
             AlertDialog.newInstance("提示", "删除该地址")
                     .setListener(object : AlertDialog.Listener {
                         override fun onSuccess() {
-                            onDel(i, mAdapter?.getItem(i)!!.id)
+                            onDel(position, mAdapter?.getItem(position)!!.id)
                         }
 
                         override fun onCancel() {}
@@ -62,7 +62,7 @@ class AddressListActivity : BaseListActivity<AddressAdapter, AddressBean>() {
     override fun initView(savedInstanceState: Bundle?) {
         super.initView(savedInstanceState)
         findViewById<Button>(R.id.btnSubmit).setOnClickListener {
-            AddressAddActivity.launch(mActivity as Activity, null, 1)
+            AddressAddActivity.launch(mActivity, null, 1)
         }
         getListData()
     }

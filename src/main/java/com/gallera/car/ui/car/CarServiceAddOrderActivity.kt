@@ -80,9 +80,9 @@ class CarServiceAddOrderActivity : AbnormalActivity() {
             override fun onSubscribe(d: Disposable) {
             }
 
-            override fun onNext(bean: OrderAddBean) {
+            override fun onNext(order: OrderAddBean) {
                 // Payment opens with request code 1, and its RESULT_OK closes this screen too.
-                PayActivity.launch(this@CarServiceAddOrderActivity, bean, 1)
+                PayActivity.launch(this@CarServiceAddOrderActivity, order, 1)
             }
 
             override fun onError(e: Throwable) {
@@ -103,8 +103,8 @@ class CarServiceAddOrderActivity : AbnormalActivity() {
         when (requestCode) {
             1 -> finish()
             3 -> {
-                val bean = data?.getSerializableExtra("bean") as CouponBean?
-                bean?.let {
+                val coupon = data?.getSerializableExtra("bean") as CouponBean?
+                coupon?.let {
                     setCoupon(it)
                 }
             }

@@ -457,7 +457,7 @@ class EditCarActivity : AbnormalActivity() {
 
                     // On success the caller is told to refresh and this screen closes. The loading
                     // view is cleared only in onComplete or onError.
-                    override fun onNext(bean: String) {
+                    override fun onNext(result: String) {
                         ToastUtils.showShort("删除车辆")
                         setResult(Activity.RESULT_OK)
                         finish()

@@ -32,7 +32,7 @@ class SelectBrandActivity : BaseListActivity<CarBrandAdapter,CarBrandSectionBean
     private var selectBrand :CarBrandBean?=null
     private var selectSeries :CarSeriesBean?=null
     // List positions of the group headers, indexed by side bar letter
-    private var selects: ArrayList<Int> = ArrayList()
+    private var headerPositions: ArrayList<Int> = ArrayList()
     override fun getContentLayout(): Int {
         return R.layout.activity_select_brand
     }
@@ -84,24 +84,24 @@ class SelectBrandActivity : BaseListActivity<CarBrandAdapter,CarBrandSectionBean
             override fun onNext(bean: List<CarBrandGroundBean>) {
                 val arrayList = ArrayList<CarBrandSectionBean>()
                 // One letter per group, in server order, so a side-bar index matches the same
-                // index in selects.
-                val letter = Array(bean.size){""}
-                var points = 0
+                // index in headerPositions.
+                val letters = Array(bean.size){""}
+                var rowCount = 0
                 // Entry 0 is the first header. Each later entry is where the next group's header
                 // starts, so groups of 3 and 2 brands give [0, 4, 7].
-                selects.add(0)
-                for ((index,ground) in bean.withIndex()){
-                    arrayList.add(CarBrandSectionBean(true,ground.groupName))
-                    letter[index] = ground.groupName
+                headerPositions.add(0)
+                for ((index,group) in bean.withIndex()){
+                    arrayList.add(CarBrandSectionBean(true,group.groupName))
+                    letters[index] = group.groupName
                     // Each group takes one header row plus one row per brand.
-                    points +=ground.carBrands.size+1
-                    selects.add(points)
-                    for (brand in ground.carBrands){
+                    rowCount +=group.carBrands.size+1
+                    headerPositions.add(rowCount)
+                    for (brand in group.carBrands){
                         arrayList.add(CarBrandSectionBean(brand))
                     }
                 }
 
-                letterSideBar.mLetters = letter
+                letterSideBar.mLetters = letters
                 letterSideBar.invalidate()
                 mAdapter?.setNewData(arrayList)
             }
@@ -126,12 +126,12 @@ class SelectBrandActivity : BaseListActivity<CarBrandAdapter,CarBrandSectionBean
             letterTv.visibility = View.VISIBLE
             letterTv.text = letter
 
-            LogUtils.e("selects[currentPosition]:"+selects[currentPosition])
+            LogUtils.e("headerPositions[currentPosition]:"+headerPositions[currentPosition])
 
             // Scroll to the end first so the target header ends up at the top
-            mRecyclerView!!.scrollToPosition(selects[selects.size-1])
-            // currentPosition is used as a group index into selects.
-            mRecyclerView!!.scrollToPosition(selects[currentPosition])
+            mRecyclerView!!.scrollToPosition(headerPositions[headerPositions.size-1])
+            // currentPosition is used as a group index into headerPositions.
+            mRecyclerView!!.scrollToPosition(headerPositions[currentPosition])
 
         } else {
             letterTv.visibility = View.GONE

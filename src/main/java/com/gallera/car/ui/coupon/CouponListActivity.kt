@@ -31,8 +31,8 @@ class CouponListActivity : BaseListRefreshActivity<CouponAdapter, CouponBean>() 
         // Only the launch overload that takes a requestCode sets isSelect, so items are tappable
         // only when a caller is waiting for a result.
         if (intent.getBooleanExtra("isSelect", false)) {
-            mAdapter?.setOnItemClickListener { adapter, view, i ->
-                var bean: CouponBean = mAdapter!!.getItem(i)!!
+            mAdapter?.setOnItemClickListener { adapter, view, position ->
+                var bean: CouponBean = mAdapter!!.getItem(position)!!
                 // Tapping an unusable coupon shows a toast and leaves the screen open.
                 if (!bean.canUse) {
                     ToastUtils.showShort("不可用")

@@ -41,7 +41,7 @@ class WebH5Activity : AbnormalActivity() {
 
     private var mAgentWeb: AgentWeb? = null
     private var imageCount: Int = 1
-    private var isClose = false
+    private var closeOnBack = false
 
     companion object {
         val KEY = "url"
@@ -81,7 +81,7 @@ class WebH5Activity : AbnormalActivity() {
         //重置返回图标
         setToolbarLeftButton(R.mipmap.baifanhui, object : BaseToolbarActivity.OnClickListener {
             override fun onClick() {
-                if (isClose) {
+                if (closeOnBack) {
                     finish()
                 } else {
                     if (!mAgentWeb!!.back()) {
@@ -99,7 +99,7 @@ class WebH5Activity : AbnormalActivity() {
         mAgentWeb = AgentWeb.with(this)
                 .setAgentWebParent(
                         findViewById<LinearLayout>(R.id.container),
-                        LinearLayout.LayoutParams(-1, -1)
+                        LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                 )
                 .closeIndicator()
                 .setWebChromeClient(mWebChromeClient)
@@ -148,7 +148,7 @@ class WebH5Activity : AbnormalActivity() {
         bridgeWebView.registerHandler("pageCanClose", object : WVJBWebView.WVJBHandler<Any, String> {
             override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<String>) {
                 LogUtils.e("pageCanClose:${data.toString()}")
-                isClose = data.toString() == "true"
+                closeOnBack = data.toString() == "true"
             }
         })
 
@@ -175,18 +175,18 @@ class WebH5Activity : AbnormalActivity() {
             override fun handler(data: Any, callback: WVJBWebView.WVJBResponseCallback<Any>) {
                 LogUtils.e("getLocalImagePicker:进来了", data)
 
-                val beanStdr = data.toString()
+                val json = data.toString()
 
-                LogUtils.e("getLocalImagePicker:进来了", beanStdr)
-                val bean = Gson().fromJson<ImagePickerBean>(beanStdr, ImagePickerBean::class.java)
+                LogUtils.e("getLocalImagePicker:进来了", json)
+                val bean = Gson().fromJson<ImagePickerBean>(json, ImagePickerBean::class.java)
 
                 LogUtils.e("getLocalImagePicker，${bean.imageCount}")
 
                 callbackImage = callback
                 imageCount = bean.imageCount
 
-                val stringS = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                PermissionActivity.launch(mActivity, stringS, 1)
+                val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                PermissionActivity.launch(mActivity, permissions, 1)
 
             }
         })
@@ -254,12 +254,12 @@ class WebH5Activity : AbnormalActivity() {
 
                 runOnUiThread {
                     val jsonArray = obj.getJSONArray("images")
-                    val  imgUlst = ArrayList<String>()
+                    val  imageUrls = ArrayList<String>()
                     for (i in 0 until jsonArray.length()) {
                         val img = jsonArray.get(i)
-                        imgUlst.add(img as String)
+                        imageUrls.add(img as String)
                     }
-                    PhotoViewActivity.launch(mContext, obj.getInt("index"), imgUlst)
+                    PhotoViewActivity.launch(mContext, obj.getInt("index"), imageUrls)
                 }
 
 
@@ -306,7 +306,7 @@ class WebH5Activity : AbnormalActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        return if (!isClose && mAgentWeb!!.handleKeyEvent(keyCode, event)) {
+        return if (!closeOnBack && mAgentWeb!!.handleKeyEvent(keyCode, event)) {
             true
         } else super.onKeyDown(keyCode, event)
 
@@ -320,21 +320,21 @@ class WebH5Activity : AbnormalActivity() {
         var listener = object : UploadFileManager.UploadListener {
             override fun onSuccess(photoUrls: List<String>) {
 
-                val list: Array<String?> = arrayOfNulls(photoUrls.size)
-                var str = ""
-                photoUrls.forEachIndexed { index, s ->
-                    list[index] = s
+                val urls: Array<String?> = arrayOfNulls(photoUrls.size)
+                var joined = ""
+                photoUrls.forEachIndexed { index, url ->
+                    urls[index] = url
 
-                    str += list[index]
+                    joined += urls[index]
                     if (index < photoUrls.size - 1) {
-                        str += ","
+                        joined += ","
                     }
                 }
 
                 runOnUiThread { cancelLoading() }
-                LogUtils.e("成功了 ", Gson().toJson(list))
+                LogUtils.e("成功了 ", Gson().toJson(urls))
 
-                callbackImage!!.onResult(Gson().toJson(list))
+                callbackImage!!.onResult(Gson().toJson(urls))
 
                 callbackImage = null
             }

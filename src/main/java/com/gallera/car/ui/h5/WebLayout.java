@@ -15,16 +15,16 @@ import com.just.agentweb.IWebLayout;
  * Gives AgentWeb a RelativeLayout root and the WebView inside it.
  */
 public class WebLayout implements IWebLayout {
-    private final RelativeLayout mTwinklingRefreshLayout;
+    private final RelativeLayout mRootLayout;
 
     private WebView mWebView = null;
 
     public WebLayout(Activity activity) {
         // With a null parent, the layout params of the XML root are not applied to the inflated
         // view.
-        mTwinklingRefreshLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.fragment_twk_web, null);
+        mRootLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.fragment_twk_web, null);
         // The WebView is looked up once here. It is null if the layout lacks that id.
-        mWebView = (WebView) mTwinklingRefreshLayout.findViewById(R.id.webView);
+        mWebView = mRootLayout.findViewById(R.id.webView);
 
 
     }
@@ -35,7 +35,7 @@ public class WebLayout implements IWebLayout {
     @Override
     @NonNull
     public ViewGroup getLayout() {
-        return mTwinklingRefreshLayout;
+        return mRootLayout;
     }
 
     /**

@@ -67,7 +67,7 @@ class InvitationActivity : AbnormalActivity() {
     // The screenshot is taken while the real toolbar and both buttons are hidden and viewToolbar
     // is shown. Everything is restored afterwards. Changing this order would either put the
     // buttons in the image or leave them hidden.
-    fun init(): Bitmap {
+    fun captureScreen(): Bitmap {
         findViewById<View>(R.id.toolbar).visibility = View.GONE
         findViewById<View>(R.id.viewToolbar).visibility = View.VISIBLE
         btnInvitation.visibility = View.GONE
@@ -85,7 +85,7 @@ class InvitationActivity : AbnormalActivity() {
     private fun share() {
         // The capture is taken before the dialog is shown. Both WeChat options share this same
         // bitmap.
-        val bitmap = init()
+        val bitmap = captureScreen()
         NiceDialog.init().setLayoutId(R.layout.dialog_share)
             .setConvertListener(object : ViewConvertListener() {
                 override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
@@ -107,9 +107,9 @@ class InvitationActivity : AbnormalActivity() {
                         // The QQ share takes a file path, so a fresh capture is saved to the
                         // gallery. If saving gives null, nothing is shared, but the dialog still
                         // closes.
-                        var url = ImgUtils.saveImageToGalleryPath(mContext, init())
-                        if (url != null) {
-                            QQShareActivity.launchShareImg(this@InvitationActivity, 3, url)
+                        var path = ImgUtils.saveImageToGalleryPath(mContext, captureScreen())
+                        if (path != null) {
+                            QQShareActivity.launchShareImg(this@InvitationActivity, 3, path)
                         }
                         dialog.dismiss()
                     }
@@ -127,7 +127,7 @@ class InvitationActivity : AbnormalActivity() {
 
     //保存
     private fun save() {
-        if (ImgUtils.saveImageToGallery(mContext, init())) {
+        if (ImgUtils.saveImageToGallery(mContext, captureScreen())) {
             ToastUtils.showShort("保存成功")
         } else {
             ToastUtils.showShort("保存失败")

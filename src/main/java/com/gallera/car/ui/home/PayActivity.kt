@@ -64,7 +64,8 @@ class PayActivity : BasePayActivity() {
             finish()
             return
         }
-        // Only when isBackList is set does the toolbar left button close this screen.
+        // With isBackList set, the toolbar left button gets a listener that only closes this
+        // screen.
         if (intent.getBooleanExtra("isBackList", false)) {
             setToolbarLeftButton(0, object : BaseToolbarActivity.OnClickListener {
                 override fun onClick() {
@@ -154,8 +155,7 @@ class PayActivity : BasePayActivity() {
                                             holder.setText(R.id.tvTitle, "提示")
                                             holder.setText(R.id.tvContent, "您未设置交易密码，请设置交易密码")
                                             holder.setText(R.id.btnPositive, "去设置")
-                                            var btn = holder.getView<Button>(R.id.btnPositive)
-                                            btn.setOnClickListener {
+                                            holder.getView<Button>(R.id.btnPositive).setOnClickListener {
                                                 // Request code 5 must match the branch in
                                                 // onActivityResult that marks the password as set.
                                                 EditPsdNewActivity.launch(this@PayActivity,5)
@@ -202,12 +202,12 @@ class PayActivity : BasePayActivity() {
                 .setConvertListener(object : ViewConvertListener() {
                     override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
                         var tvInput = holder.getView<TextView>(R.id.tvInput)
-                        var titleBt = View.OnClickListener { v: View ->
-                            var title = (v as TextView).text.toString()
+                        var keyListener = View.OnClickListener { v: View ->
+                            var key = (v as TextView).text.toString()
                             var input = tvInput.text.toString()
                             // Keys are told apart by their displayed text, so no digit key may be
                             // labelled with the delete or cancel wording.
-                            when (title) {
+                            when (key) {
                                 "删除" -> {
                                     if (input.isNotEmpty()) {
                                         // Delete removes one digit and does nothing on empty
@@ -224,7 +224,7 @@ class PayActivity : BasePayActivity() {
                                     // and submits the wallet payment at once, with no confirm
                                     // step.
                                     if (input.length < 6) {
-                                        input = input + title
+                                        input = input + key
                                         tvInput.text = input
                                         if (input.length >= 6) {
                                             dialog.dismiss()
@@ -236,18 +236,18 @@ class PayActivity : BasePayActivity() {
                             }
 
                         }
-                        holder.getView<View>(R.id.tv1).setOnClickListener(titleBt)
-                        holder.getView<View>(R.id.tv2).setOnClickListener(titleBt)
-                        holder.getView<View>(R.id.tv3).setOnClickListener(titleBt)
-                        holder.getView<View>(R.id.tv4).setOnClickListener(titleBt)
-                        holder.getView<View>(R.id.tv5).setOnClickListener(titleBt)
-                        holder.getView<View>(R.id.tv6).setOnClickListener(titleBt)
-                        holder.getView<View>(R.id.tv7).setOnClickListener(titleBt)
-                        holder.getView<View>(R.id.tv8).setOnClickListener(titleBt)
-                        holder.getView<View>(R.id.tv9).setOnClickListener(titleBt)
-                        holder.getView<View>(R.id.tv0).setOnClickListener(titleBt)
-                        holder.getView<View>(R.id.tvCancel).setOnClickListener(titleBt)
-                        holder.getView<View>(R.id.tvDelete).setOnClickListener(titleBt)
+                        holder.getView<View>(R.id.tv1).setOnClickListener(keyListener)
+                        holder.getView<View>(R.id.tv2).setOnClickListener(keyListener)
+                        holder.getView<View>(R.id.tv3).setOnClickListener(keyListener)
+                        holder.getView<View>(R.id.tv4).setOnClickListener(keyListener)
+                        holder.getView<View>(R.id.tv5).setOnClickListener(keyListener)
+                        holder.getView<View>(R.id.tv6).setOnClickListener(keyListener)
+                        holder.getView<View>(R.id.tv7).setOnClickListener(keyListener)
+                        holder.getView<View>(R.id.tv8).setOnClickListener(keyListener)
+                        holder.getView<View>(R.id.tv9).setOnClickListener(keyListener)
+                        holder.getView<View>(R.id.tv0).setOnClickListener(keyListener)
+                        holder.getView<View>(R.id.tvCancel).setOnClickListener(keyListener)
+                        holder.getView<View>(R.id.tvDelete).setOnClickListener(keyListener)
                     }
                 })
                 .setShowBottom(true)               //是否在底部显示dialog

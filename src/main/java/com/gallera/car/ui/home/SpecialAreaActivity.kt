@@ -53,8 +53,8 @@ class SpecialAreaActivity : BaseListActivity<SpecialAdapter, SpcialGoodsBean>() 
     override fun initAdapter() {
         mAdapter = SpecialAdapter()
         // A child view click on a row opens the order screen for that row's goods.
-        mAdapter?.setOnItemChildClickListener { adapter, view, i ->
-            SpecialAreaAddOrderActivity.launch(mContext,mAdapter!!.getItem(i)!!)
+        mAdapter?.setOnItemChildClickListener { adapter, view, position ->
+            SpecialAreaAddOrderActivity.launch(mContext,mAdapter!!.getItem(position)!!)
         }
 
         couponAdapter = SpecialCouponAdapter()

@@ -81,11 +81,11 @@ class SpecialAreaAddOrderActivity : AbnormalActivity() {
         getAddressDefault()
     }
 
-    private fun setAddress(bean: AddressBean){
-        addressBean = bean
+    private fun setAddress(address: AddressBean){
+        addressBean = address
         findViewById<TextView>(R.id.tvAddressAdd).visibility = View.GONE
-        findViewById<TextView>(R.id.tvAddressName).text = "${bean.name}  ${bean.tel}"
-        findViewById<TextView>(R.id.tvAddressAddress).text = bean.provinceName+bean.cityName+bean.districtName + bean.detailAddress
+        findViewById<TextView>(R.id.tvAddressName).text = "${address.name}  ${address.tel}"
+        findViewById<TextView>(R.id.tvAddressAddress).text = address.provinceName+address.cityName+address.districtName + address.detailAddress
     }
 
     private fun setCoupon(couponBean: CouponBean){
@@ -116,9 +116,9 @@ class SpecialAreaAddOrderActivity : AbnormalActivity() {
 
             override fun onSubscribe(d: Disposable) {}
 
-            override fun onNext(bean: OrderAddBean) {
+            override fun onNext(order: OrderAddBean) {
                 cancelLoading()
-                PayActivity.launch(this@SpecialAreaAddOrderActivity,bean,1)
+                PayActivity.launch(this@SpecialAreaAddOrderActivity,order,1)
             }
 
             override fun onError(e: Throwable) {
@@ -173,15 +173,15 @@ class SpecialAreaAddOrderActivity : AbnormalActivity() {
 
             2 -> {
                 // A missing or null "bean" extra is ignored.
-                val bean = data?.getSerializableExtra("bean") as AddressBean?
-                if (bean != null) {
-                    setAddress(bean)
+                val address = data?.getSerializableExtra("bean") as AddressBean?
+                if (address != null) {
+                    setAddress(address)
                 }
             }
             3 ->{
-                val bean = data?.getSerializableExtra("bean") as CouponBean?
-                if (bean != null) {
-                    setCoupon(bean)
+                val coupon = data?.getSerializableExtra("bean") as CouponBean?
+                if (coupon != null) {
+                    setCoupon(coupon)
                 }
             }
         }

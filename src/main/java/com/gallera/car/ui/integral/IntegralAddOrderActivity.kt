@@ -41,7 +41,7 @@ class IntegralAddOrderActivity : AbnormalActivity() {
         return R.layout.activity_special_area_pay
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         // Without the extra, no view is filled in or wired and no default address is requested.
         bean = intent.getSerializableExtra("bean") as IntegralGoodsBean?
         if (bean == null){
@@ -77,12 +77,12 @@ class IntegralAddOrderActivity : AbnormalActivity() {
         getAddressDefault()
     }
 
-    private fun setAddress(bean: AddressBean){
-        addressBean = bean
+    private fun setAddress(address: AddressBean){
+        addressBean = address
         findViewById<TextView>(R.id.tvAddressAdd).visibility = View.GONE
-        findViewById<TextView>(R.id.tvAddressName).text = bean.name + "  " + bean.tel
+        findViewById<TextView>(R.id.tvAddressName).text = address.name + "  " + address.tel
         findViewById<TextView>(R.id.tvAddressAddress).text =
-            bean.provinceName + bean.cityName + bean.districtName + bean.detailAddress
+            address.provinceName + address.cityName + address.districtName + address.detailAddress
     }
 
 
@@ -93,8 +93,7 @@ class IntegralAddOrderActivity : AbnormalActivity() {
             ToastUtils.showShort("请选择收货地址")
             return
         }
-        val id = bean!!.id
-        exchangeGoods(id, addressBean!!.id)
+        exchangeGoods(bean!!.id, addressBean!!.id)
     }
 
     /**
@@ -151,10 +150,10 @@ class IntegralAddOrderActivity : AbnormalActivity() {
                     cancelLoading()
                 }
 
-                override fun onNext(bean: OrderAddBean) {
+                override fun onNext(order: OrderAddBean) {
                     // 1 matches the onActivityResult branch that closes this screen once that
                     // screen returns RESULT_OK.
-                    PayActivity.launch(this@IntegralAddOrderActivity, bean, 1)
+                    PayActivity.launch(this@IntegralAddOrderActivity, order, 1)
                 }
             },
             Consumer { showLoading() })
@@ -171,9 +170,9 @@ class IntegralAddOrderActivity : AbnormalActivity() {
                 finish()
             }
             2 -> {
-                val bean = data?.getSerializableExtra("bean") as AddressBean?
-                if (bean != null) {
-                    setAddress(bean)
+                val address = data?.getSerializableExtra("bean") as AddressBean?
+                if (address != null) {
+                    setAddress(address)
                 }
             }
         }

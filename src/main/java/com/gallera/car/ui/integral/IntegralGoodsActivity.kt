@@ -29,10 +29,10 @@ class IntegralGoodsActivity :
             StaggeredGridLayoutManager.VERTICAL
         )
         // Only the btnBuy child reacts; other child clicks fall through the when.
-        mAdapter?.setOnItemChildClickListener { adapter, view, i ->
+        mAdapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.btnBuy -> {
-                    val item = mAdapter!!.getItem(i)
+                    val item = mAdapter!!.getItem(position)
                     // The item travels as a Serializable extra under "bean", read back in
                     // IntegralAddOrderActivity.initView.
                     IntegralAddOrderActivity.launch(mContext, item!!)
@@ -53,10 +53,10 @@ class IntegralGoodsActivity :
             override fun onSubscribe(d: Disposable) {
             }
 
-            override fun onNext(bean: List<IntegralGoodsBean>) {
+            override fun onNext(data: List<IntegralGoodsBean>) {
                 initFinish = true
                 showContent()
-                addAdapterData(bean)
+                addAdapterData(data)
             }
 
             override fun onError(e: Throwable) {

@@ -65,9 +65,9 @@ class BindTelActivity : AbnormalActivity() {
      * The countdown starts only in onNext, so a failed send leaves the button usable for another
      * try. Loading is shown through the Consumer and hidden in onComplete or onError.
      */
-    private fun getBindTelCode(newTel: String, btnCode: CountDownButton) {
+    private fun getBindTelCode(tel: String, btnCode: CountDownButton) {
         val map = HashMap<String, String>()
-        map.put("tel", newTel)
+        map.put("tel", tel)
         RequestKotlin.postString(this, Urls.getBindTelCode, map, object : Observer<String> {
             override fun onComplete() {
                 cancelLoading()
@@ -76,7 +76,7 @@ class BindTelActivity : AbnormalActivity() {
             override fun onSubscribe(d: Disposable) {
             }
 
-            override fun onNext(`object`: String) {
+            override fun onNext(result: String) {
                 ToastUtils.showShort("验证码发送成功")
                 btnCode.onStart()
             }
@@ -109,9 +109,9 @@ class BindTelActivity : AbnormalActivity() {
             }
 
             // Loading is not cancelled here; onComplete is relied on to hide it.
-            override fun onNext(`object`: LoginBean) {
+            override fun onNext(bean: LoginBean) {
                 ToastUtils.showShort("绑定手机号码成功")
-                loginHuanXin(`object`)
+                loginHuanXin(bean)
             }
 
             override fun onError(e: Throwable) {

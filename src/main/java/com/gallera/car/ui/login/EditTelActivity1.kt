@@ -64,7 +64,7 @@ class EditTelActivity1 : AbnormalActivity() {
             override fun onSubscribe(d: Disposable) {
             }
 
-            override fun onNext(`object`: String) {
+            override fun onNext(result: String) {
                 ToastUtils.showShort("验证码发送成功")
                 btnCode.onStart()
             }
@@ -87,7 +87,7 @@ class EditTelActivity1 : AbnormalActivity() {
             override fun onSubscribe(d: Disposable) {
             }
 
-            override fun onNext(`object`: String) {
+            override fun onNext(result: String) {
                 ToastUtils.showShort("验证成功")
                 // Request code 1 is passed, but onActivityResult does not check it.
                 EditTelActivity2.launch(this@EditTelActivity1, 1)

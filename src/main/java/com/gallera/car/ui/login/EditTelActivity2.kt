@@ -73,7 +73,7 @@ class EditTelActivity2 : AbnormalActivity() {
             override fun onSubscribe(d: Disposable) {
             }
 
-            override fun onNext(`object`: String) {
+            override fun onNext(result: String) {
                 ToastUtils.showShort("验证码发送成功")
                 btnCode.onStart()
             }
@@ -103,7 +103,7 @@ class EditTelActivity2 : AbnormalActivity() {
 
             // RESULT_OK lets EditTelActivity1 finish as well, returning to the screen that started
             // the change.
-            override fun onNext(`object`: String) {
+            override fun onNext(result: String) {
                 ToastUtils.showShort("绑定新号码成功")
                 setResult(Activity.RESULT_OK)
                 finish()

@@ -133,9 +133,9 @@ class LoginActivity : BaseActivity() {
                 Urls.getWXOpenId,
                 map,
                 object : Observer<String> {
-                    override fun onNext(bean: String) {
-                        openId = bean
-                        loginByTX(bean, null)
+                    override fun onNext(wxOpenId: String) {
+                        openId = wxOpenId
+                        loginByTX(wxOpenId, null)
                     }
 
                     override fun onError(e: Throwable) {

@@ -39,7 +39,7 @@ class SplashActivity : AppCompatActivity() {
 
         if (SPUtils.getInstance().getInt("hyena_first",-1) != AppUtils.getAppVersionCode()) {
             SPUtils.getInstance().put("hyena_first", AppUtils.getAppVersionCode())
-            Thread { this.first() }.start()
+            Thread { reportFirstLaunch() }.start()
         }
 
         Handler().postDelayed({
@@ -52,7 +52,7 @@ class SplashActivity : AppCompatActivity() {
 
     }
 
-    private fun first() {
+    private fun reportFirstLaunch() {
         val map = HashMap<String, String>().apply {
             put("os", "android")
             put("versionName", "" + AppUtils.getAppVersionName())

@@ -49,10 +49,10 @@ class AboutsActivity : AbnormalActivity() {
         version.targetCode = 0
 
         // "major.minor.patch" -> major * 10000 + minor * 100 + patch
-        val ss = bean!!.latestVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        val versionParts = bean!!.latestVersion.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         // Needs at least three numeric parts. For example, "2.3.15" gives 2*10000 + 3*100 + 15 =
         // 20315.
-        version.versionCode = ss[0].toInt()*10000+ss[1].toInt()*100+ss[2].toInt()
+        version.versionCode = versionParts[0].toInt()*10000+versionParts[1].toInt()*100+versionParts[2].toInt()
         version.versionName = bean!!.latestVersion
         version.targetCode = AppUtils.getAppVersionCode()
 

@@ -101,7 +101,7 @@ class EditPsdEditActivity : AbnormalActivity() {
                         cancelLoading()
                     }
 
-                    override fun onNext(bean: String) {
+                    override fun onNext(result: String) {
                         ToastUtils.showShort("修改成功")
                         // RESULT_OK tells a caller that started this screen for a result that the
                         // password changed.

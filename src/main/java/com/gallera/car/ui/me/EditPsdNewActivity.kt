@@ -46,7 +46,7 @@ class EditPsdNewActivity : AbnormalActivity() {
     }
 
 
-    //修改交易密码
+    //设置交易密码
     private fun setTradePassword(psd1:String) {
         KeyboardUtils.hideSoftInput(this)
         val map = HashMap<String, String?>()
@@ -63,7 +63,7 @@ class EditPsdNewActivity : AbnormalActivity() {
                         cancelLoading()
                     }
 
-                    override fun onNext(bean: String) {
+                    override fun onNext(result: String) {
                         ToastUtils.showShort("修改成功,请牢记密码")
                         // RESULT_OK reaches the caller only through the startActivityForResult
                         // launch below.

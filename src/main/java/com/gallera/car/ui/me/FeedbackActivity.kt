@@ -42,7 +42,7 @@ class FeedbackActivity : AbnormalActivity() {
         findViewById<Button>(R.id.btnSubmit).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 // Hides the keyboard so it does not cover the toasts below.
-                KeyboardUtils.hideSoftInput(this@FeedbackActivity as Activity)
+                KeyboardUtils.hideSoftInput(this@FeedbackActivity)
 
                 val content = this@FeedbackActivity.findViewById<EditText>(R.id.etInput).text
                         .toString()
@@ -78,7 +78,7 @@ class FeedbackActivity : AbnormalActivity() {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE)
                     // request code 1 opens the photo picker once the permissions are granted
-                    PermissionActivity.launch(mActivity as Activity?, permissions, 1)
+                    PermissionActivity.launch(mActivity, permissions, 1)
                 }
             })
             mAdapterAdd?.addFooterView(footAdd)
@@ -90,9 +90,9 @@ class FeedbackActivity : AbnormalActivity() {
     private fun uploadFile(content: String, tel: String) {
         val pathList = ArrayList<String>()
         // Copies the selected local paths into a new list for the upload task.
-        val strs = mAdapterAdd!!.data
-        for (string in strs) {
-            pathList.add(string)
+        val selectedPaths = mAdapterAdd!!.data
+        for (path in selectedPaths) {
+            pathList.add(path)
         }
 
         // The loading state stays up through the upload; on success it is only cancelled when the
@@ -103,17 +103,16 @@ class FeedbackActivity : AbnormalActivity() {
             override fun onSuccess(picUrlList: List<String>) {
                 // Builds a comma list with a trailing comma, e.g. ["a.jpg", "b.jpg"] gives
                 // "a.jpg,b.jpg,".
-                var str: String = ""
-                for (temp in picUrlList) {
-                    str += "$temp,"
+                var pics: String = ""
+                for (url in picUrlList) {
+                    pics += "$url,"
                 }
 
-                val finalStr = str
                 // Sends the request from the UI thread, whatever thread the upload listener
                 // reports on.
                 runOnUiThread(object : Runnable {
                     override fun run() {
-                        feedback(content, tel, finalStr)
+                        feedback(content, tel, pics)
 
                     }
                 })
@@ -144,7 +143,7 @@ class FeedbackActivity : AbnormalActivity() {
         RequestKotlin.postString(this, Urls.feedback, params, object : Observer<String> {
             override fun onSubscribe(d: Disposable) {}
 
-            override fun onNext(o: String) {
+            override fun onNext(result: String) {
 
                 ToastUtils.showShort("感谢您的反馈")
                 // Closes the screen only once the server has answered.
@@ -183,10 +182,10 @@ class FeedbackActivity : AbnormalActivity() {
                         .setShowCamera(false)
                         .setShowGif(false)
                         .setPreviewEnabled(false)
-                        .start(this@FeedbackActivity as Activity, 233)
+                        .start(this@FeedbackActivity, PhotoPicker.REQUEST_CODE)
             }
             // photos picked: show them and hide the add button once the limit is reached
-            233 -> {
+            PhotoPicker.REQUEST_CODE -> {
                 data?.let {
                     it.getStringArrayListExtra("SELECTED_PHOTOS")?.let {
                         mAdapterAdd?.setNewData(it)

@@ -109,13 +109,13 @@ class MeFragment : BaseListFragment<MeAdapter>() {
                     NiceDialog.init()
                             .setLayoutId(R.layout.dialog_clear)
                             .setConvertListener(object : ViewConvertListener() {
-                                override fun convertView(holder: ViewHolder, p1: BaseNiceDialog) {
+                                override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
                                     // The size is taken once before the dialog opens. For example,
                                     // 5,242,880 bytes / 1024 / 1024 shows "5.00M".
                                     holder.getView<TextView>(R.id.tv).text = "当前缓存" + String.format("%.2f", folderSize / 1024.0 / 1024.0) + "M"
                                     holder.getView<View>(R.id.btnClear).setOnClickListener {
                                         ToastUtils.showShort("清除成功")
-                                        p1.dismiss()
+                                        dialog.dismiss()
 
                                         // Glide's clearDiskCache must not run on the main thread,
                                         // so it runs on a new thread. The success toast appears

@@ -39,19 +39,19 @@ class RechargeActivity : BasePayActivity() {
             type = 1
         }
         findViewById<Button>(R.id.btnSubmit).setOnClickListener {
-            val s = findViewById<EditText>(R.id.etInput).text.toString()
+            val amount = findViewById<EditText>(R.id.etInput).text.toString()
             // Only emptiness is checked here. The text is sent as typed.
-            if (s.isEmpty()) {
+            if (amount.isEmpty()) {
                 ToastUtils.showShort("请输入充值金额");
             } else {
                 // The payment app is checked before the request, so no order is created when it
                 // cannot be paid.
                 if (type == 0) {
 //                    微信支付
-                    if (checkWechatInstalled(mContext)) rechargeWallet(s, 0) else ToastUtils.showShort("没有安装微信")
+                    if (checkWechatInstalled(mContext)) rechargeWallet(amount, 0) else ToastUtils.showShort("没有安装微信")
                 } else {
 //                    支付宝
-                    if (checkAliPayInstalled(mContext)) rechargeWallet(s, 1) else ToastUtils.showShort("没有安装支付宝")
+                    if (checkAliPayInstalled(mContext)) rechargeWallet(amount, 1) else ToastUtils.showShort("没有安装支付宝")
                 }
             }
         }

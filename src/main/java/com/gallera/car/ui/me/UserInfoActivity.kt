@@ -1,5 +1,6 @@
 package com.gallera.car.ui.me
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -53,7 +54,7 @@ class UserInfoActivity : AbnormalActivity() {
             findViewById<RadioButton>(R.id.rb1).isChecked = true
         else findViewById<RadioButton>(R.id.rb2).isChecked = true
         findViewById<ImageView>(R.id.ivAvatar).setOnClickListener {
-            val permission = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+            val permission = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             // Request code 1 returns in onActivityResult, which then opens the photo picker.
             PermissionActivity.launch(mActivity, permission, 1)
         }
@@ -80,8 +81,8 @@ class UserInfoActivity : AbnormalActivity() {
         if (resultCode != Activity.RESULT_OK) return
         when (requestCode) {
             // Only one photo can be picked, so later code reads index 0 alone.
-            1 -> PhotoPicker.builder().setPhotoCount(1).setShowCamera(false).setShowGif(false).setPreviewEnabled(false).start(this, 233)
-            233 -> {
+            1 -> PhotoPicker.builder().setPhotoCount(1).setShowCamera(false).setShowGif(false).setPreviewEnabled(false).start(this, PhotoPicker.REQUEST_CODE)
+            PhotoPicker.REQUEST_CODE -> {
                 if (null == data) return
                 val photos = data.getStringArrayListExtra("SELECTED_PHOTOS") ?: return
                 photo = photos[0]
@@ -144,7 +145,7 @@ class UserInfoActivity : AbnormalActivity() {
                     cancelLoading()
                 }
 
-                override fun onNext(bean: String) {
+                override fun onNext(result: String) {
                     ToastUtils.showShort("修改成功")
                     // Lets a caller that used the requestCode launch know the profile changed.
                     setResult(RESULT_OK)

@@ -74,11 +74,11 @@ class WalletActivity : BaseListRefreshActivity<WalletAdapter, WalletMoneyLogBean
                         }
                         addAdapterData(data.moneyLogs)
 
-                        val view = findViewById<TextView>(R.id.tvMoney)
-                        view.text = "￥${data.restMoney}"
+                        val tvMoney = findViewById<TextView>(R.id.tvMoney)
+                        tvMoney.text = "￥${data.restMoney}"
 
-                        val view1 = findViewById<TextView>(R.id.tvPoint)
-                        view1.text = "当前积分${data.restPoint}个"
+                        val tvPoint = findViewById<TextView>(R.id.tvPoint)
+                        tvPoint.text = "当前积分${data.restPoint}个"
                     }
                 },
                 Consumer {

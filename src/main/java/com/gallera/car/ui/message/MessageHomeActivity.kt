@@ -30,7 +30,7 @@ class MessageHomeActivity : AbnormalActivity() {
 
     override fun onStart() {
         super.onStart()
-        this.getNotReadMessageNum()
+        getNotReadMessageNum()
     }
 
     fun onClickOrder(view: View) {

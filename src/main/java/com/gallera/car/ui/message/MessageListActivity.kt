@@ -71,7 +71,7 @@ class MessageListActivity : BaseListRefreshActivity<MessageAdapter, MessageBean>
 
                     }
 
-                    override fun onNext(dara: String) {
+                    override fun onNext(result: String) {
                         bean.hasRead = true
                         mAdapter?.notifyDataSetChanged()
                     }

@@ -47,9 +47,9 @@ class EvaluateActivity : AbnormalActivity() {
          * order travels as the Serializable extra "bean", which initView reads back.
          */
         fun launch(context: Context, fragment: Fragment, bean: OrderBean, requestCode: Int) {
-            val i = Intent(context, EvaluateActivity::class.java)
-            i.putExtra("bean", bean)
-            fragment.startActivityForResult(i, requestCode)
+            val intent = Intent(context, EvaluateActivity::class.java)
+            intent.putExtra("bean", bean)
+            fragment.startActivityForResult(intent, requestCode)
         }
     }
 
@@ -57,8 +57,8 @@ class EvaluateActivity : AbnormalActivity() {
     var mAdapterAdd: ProductEvaluatePicAddAdapter? = null
     override fun initView(savedInstanceState: Bundle?) {
         bean = intent.getSerializableExtra("bean") as OrderBean?
-        val img = findViewById<ImageView>(R.id.ivCover)
-        ImageLoader.getInstance().load(bean!!.storePic, img)
+        val ivCover = findViewById<ImageView>(R.id.ivCover)
+        ImageLoader.getInstance().load(bean!!.storePic, ivCover)
         val tvName = findViewById<TextView>(R.id.tvName)
         tvName.setText(bean!!.storeName)
         val rlvImgs = findViewById<RecyclerView>(R.id.recyclerViewAdd)
@@ -67,11 +67,11 @@ class EvaluateActivity : AbnormalActivity() {
         mAdapterAdd = ProductEvaluatePicAddAdapter()
         // This footer is the "add picture" tile. Tapping it asks for storage permissions first,
         // and the grant comes back as request code 1.
-        val custom_view_add = LayoutInflater.from(mContext).inflate(R.layout.item_evaluate_pic_add, null)
-        custom_view_add.setOnClickListener { v ->
+        val footAdd = LayoutInflater.from(mContext).inflate(R.layout.item_evaluate_pic_add, null)
+        footAdd.setOnClickListener { v ->
             PermissionActivity.launch(mActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE), 1)
         }
-        mAdapterAdd?.addFooterView(custom_view_add)
+        mAdapterAdd?.addFooterView(footAdd)
         rlvImgs.setAdapter(mAdapterAdd)
         // With no pictures, the evaluation is posted at once without "pics". Otherwise the
         // pictures are uploaded first and posted after the upload succeeds.
@@ -112,9 +112,9 @@ class EvaluateActivity : AbnormalActivity() {
     }
 
     private fun uploadFile() {
-        val data = ArrayList<String>()
-        for (str in mAdapterAdd!!.getData()) {
-            data.add(str)
+        val pathList = ArrayList<String>()
+        for (path in mAdapterAdd!!.getData()) {
+            pathList.add(path)
         }
         showLoading()
         UploadFileManager(mContext, object : UploadFileManager.UploadListener {
@@ -135,7 +135,7 @@ class EvaluateActivity : AbnormalActivity() {
                     cancelLoading()
                 }
             }
-        }).startTask(data)
+        }).startTask(pathList)
     }
 
     /**
@@ -146,12 +146,12 @@ class EvaluateActivity : AbnormalActivity() {
         KeyboardUtils.hideSoftInput(this)
         val ratingBar = findViewById<RatingBar>(R.id.ratingBar)
         // Truncates a fractional rating, e.g. 3.5 stars -> "3".
-        val numStars = "" + ratingBar.rating.toInt()
+        val score = "" + ratingBar.rating.toInt()
         val map = HashMap<String, String>()
         map["orderId"] = bean!!.orderId
         val etInput = findViewById<EditText>(R.id.etInput)
         map["content"] = etInput.text.toString()
-        map["score"] = numStars
+        map["score"] = score
         url?.let {
             map["pics"] = it
         }

@@ -107,15 +107,14 @@ abstract class BasePayActivity : AbnormalActivity() {
         )
     }
 
-    fun goAliUnfied(bean: String) {
+    fun goAliUnfied(orderInfo: String) {
         // payV2 blocks until the payment finishes, so it runs on its own thread and posts the
         // result back through handlerAliPay.
         val runnable = Runnable {
-            val payTask = Activity@ this@BasePayActivity
             //构造PayTask对象
-            val payTasks = PayTask(payTask)
+            val payTask = PayTask(this@BasePayActivity)
             //调用支付接口，获取支付结果
-            val result = payTasks.payV2(bean, true)
+            val result = payTask.payV2(orderInfo, true)
             val msg = Message()
             msg.what = 1
             msg.obj = result

@@ -7,6 +7,6 @@ internal object EmptyClickListener : View.OnClickListener {
     /**
      * Left empty; the click is taken with no action.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(v: View?) {
     }
 }

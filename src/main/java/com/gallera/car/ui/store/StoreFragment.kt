@@ -38,7 +38,7 @@ class StoreFragment : BaseListRefreshFragment<StoreAdapter, StoreBean>() {
         // changes what is requested.
         for (index in 0..(layoutType.childCount - 1)) {
             layoutType.getChildAt(index).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     when (index) {
                         0 -> {
                             // Tapping the tab that is already selected does nothing and does not
@@ -79,7 +79,7 @@ class StoreFragment : BaseListRefreshFragment<StoreAdapter, StoreBean>() {
 
         //排序
         findViewById<View>(R.id.tvServiceType)?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // INVISIBLE means the panel is closed; this tap opens it, and any other state
                 // closes it.
                 if (findViewById<View>(R.id.layoutShort)?.visibility == View.INVISIBLE) {

@@ -43,7 +43,7 @@ class StoreInfoActivity : AbnormalActivity() {
 
     private var id: String? = null
     var bean: StroeInfoBean? = null
-    val mHomeFragments = arrayOf(
+    val mTabFragments = arrayOf(
             StoreServiceFragment::class.java,
             StoreCommentFragment::class.java)
 
@@ -208,26 +208,26 @@ class StoreInfoActivity : AbnormalActivity() {
 
                 //加入服务
                 fragmentTabHost.setup(mContext, supportFragmentManager, R.id.content)
-                var mTabContent = LayoutInflater.from(mContext)
+                var tabLabel = LayoutInflater.from(mContext)
                         .inflate(R.layout.layout_store_tab, null) as TextView
-                mTabContent.text = "服务"
+                tabLabel.text = "服务"
 
-                val tablePay = fragmentTabHost.newTabSpec("服务").setIndicator(mTabContent)
-                val mHomeArguments = Bundle()
+                val serviceTab = fragmentTabHost.newTabSpec("服务").setIndicator(tabLabel)
+                val serviceArgs = Bundle()
                 // The service tab receives the whole bean and the comment tab only the store id,
                 // so each fragment reads a different argument key.
-                mHomeArguments.putSerializable("bean", bean)
-                fragmentTabHost.addTab(tablePay, mHomeFragments[0], mHomeArguments)
+                serviceArgs.putSerializable("bean", bean)
+                fragmentTabHost.addTab(serviceTab, mTabFragments[0], serviceArgs)
 
                 //加入评价
-                mTabContent = LayoutInflater.from(mContext)
+                tabLabel = LayoutInflater.from(mContext)
                         .inflate(R.layout.layout_store_tab, null) as TextView
-                mTabContent.text = "评价"
+                tabLabel.text = "评价"
 
-                val tableTabCommodity = fragmentTabHost.newTabSpec("评价").setIndicator(mTabContent)
-                val mTabCommodity = Bundle()
-                mTabCommodity.putString("id", data.id)
-                fragmentTabHost.addTab(tableTabCommodity, mHomeFragments[1], mTabCommodity)
+                val commentTab = fragmentTabHost.newTabSpec("评价").setIndicator(tabLabel)
+                val commentArgs = Bundle()
+                commentArgs.putString("id", data.id)
+                fragmentTabHost.addTab(commentTab, mTabFragments[1], commentArgs)
             }
 
             override fun onError(e: Throwable) {
@@ -262,8 +262,7 @@ class StoreInfoActivity : AbnormalActivity() {
         // this call.
         ultraViewpager.indicator.build()
         //初始化ViewPager
-        var adapter = SkinBannerAdapter(mContext, data)
-        ultraViewpager.setAdapter(adapter)
+        ultraViewpager.setAdapter(SkinBannerAdapter(mContext, data))
     }
 
     /**
@@ -330,7 +329,7 @@ class StoreInfoActivity : AbnormalActivity() {
                     override fun onSubscribe(d: Disposable) {
                     }
 
-                    override fun onNext(bean: String) {
+                    override fun onNext(result: String) {
                     }
 
                     override fun onError(e: Throwable) {
